@@ -1,0 +1,18 @@
+package com.dalrolio.model;
+
+import java.util.List;
+
+/**
+ * count starts at 0 and is not kept in step with imageList here.
+ */
+public class ImageBucket 
+{
+	public int count = 0;
+	
+	public String bucketName;
+	
+	/**
+	 * this param(imageList) must be initialized externally
+	 */
+	public List<ImageItem> imageList;
+}

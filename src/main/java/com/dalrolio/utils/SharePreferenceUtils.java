@@ -1,0 +1,30 @@
+package com.dalrolio.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 用于存储项目中一些简单的设置
+ * 如欢迎界面是否已经显示
+ */
+public class SharePreferenceUtils {
+	
+	public static final String NAME = "share";//shareperference文件的名字
+	public static final String WELCOME_STATUS = "welcome_status";
+	
+	public static boolean isWelcomeShow(Context context){
+		// Mode 0 is Context.MODE_PRIVATE.
+		SharedPreferences preferences = context.getSharedPreferences(NAME, 0);
+		// Defaults to true, so the welcome screen shows until setWelcomeShow has run once.
+		boolean welcomeShow = preferences.getBoolean(WELCOME_STATUS, true);
+		return welcomeShow;
+	}
+	
+	public static void setWelcomeShow(Context context){
+		SharedPreferences preferences = context.getSharedPreferences(NAME, 0);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putBoolean(WELCOME_STATUS, false);
+		// apply writes to disk in the background; reads see the new value at once.
+		editor.apply();
+	}
+}
