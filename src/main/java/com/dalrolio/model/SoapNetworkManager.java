@@ -14,6 +14,7 @@ import com.dalrolio.model.entity.SubjectBack;
 import com.dalrolio.model.entity.UserInfo;
 import com.dalrolio.utils.HttpsUtils;
 import com.dalrolio.utils.Utils;
+import com.dalrolio.utils.WebUtils;
 import com.dalrolio.widget.arden.MaterielAddressInfo;
 import com.google.gson.Gson;
 
@@ -1745,7 +1746,7 @@ public class SoapNetworkManager {
 
     private Object doSoapRequest(String action, HashMap<String, String> propertys, HashMap<String, JSONArray> jas) {
         try {
-            SoapObject request = new SoapObject("http://webservice.example", action);
+            SoapObject request = new SoapObject(WebUtils.Soap.SERVICE_NAMESPACE, action);
 
             addPropertys(request, propertys , jas);
 
@@ -1754,9 +1755,9 @@ public class SoapNetworkManager {
             envelope.dotNet  = true;
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE ht = new HttpTransportSE("http://api.example:8056/services/appwebService");
+            HttpTransportSE ht = new HttpTransportSE(WebUtils.Soap.SERVICE_URL);
 
-            String soap_action = "http://webservice.example"+"/"+action;
+            String soap_action = WebUtils.Soap.SERVICE_NAMESPACE+"/"+action;
             ht.call(soap_action, envelope);
 
             Object result = envelope.getResponse();

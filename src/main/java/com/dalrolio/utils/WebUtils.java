@@ -8,7 +8,7 @@ public final class WebUtils {
      * Operation names called on the service at SERVICE_URL. Each value must match the server's
      * method name exactly, so a constant may be renamed but its string must stay as it is.
      */
-    public final class Soap {
+    public static final class Soap {
     	
     	/**
     	 * Must match the namespace the server declares; it is not the same as the address in
@@ -17,7 +17,7 @@ public final class WebUtils {
     	public static final String SERVICE_NAMESPACE = "http://webservice.example";
     	
     	//服务器地址
-    	public static final String SERVICE_URL = "http://service.example:8056/services/appwebService";
+    	public static final String SERVICE_URL = System.getProperty("dalrolio.service.url", "http://service.example:8056/services/appwebService");
     	
 		public static final String SERVICE_PROPERTY = "requestJson";
 
