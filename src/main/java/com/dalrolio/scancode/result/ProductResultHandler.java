@@ -1,0 +1,12 @@
+package com.dalrolio.scancode.result;
+
+import com.dalrolio.scancode.CaptureActivity;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
+
+public final class ProductResultHandler extends ResultHandler {
+
+  public ProductResultHandler(CaptureActivity activity, ParsedResult result, Result rawResult) {
+    super(result);
+  }
+}
