@@ -37,7 +37,7 @@ public class FirstActivity extends Activity {
 			setContentView(R.layout.activity_first);
 			WelcomeView welcomeView = (WelcomeView) findViewById(R.id.welcome_view);
 			ArrayList<View> pages = new ArrayList<View>();
-			pages.add(createPage(Color.parseColor("#C8102E"), "欢迎使用雅顿助手"));
+			pages.add(createPage(Color.parseColor("#C8102E"), "欢迎使用柜台助手"));
 			pages.add(createPage(Color.parseColor("#1E6FD9"), "培训、社区、工作台，一手掌握"));
 			// WelcomeView calls handleGuide() itself after the skip button; nothing to do here.
 			welcomeView.setViewList(pages, null);

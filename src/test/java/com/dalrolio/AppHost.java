@@ -1,0 +1,52 @@
+package com.dalrolio;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalrolio.activity.FirstActivity;
+import com.dalrolio.activity.LoginActivity;
+
+import org.junit.Test;
+
+/**
+ * The app's host here: runs the manifest's launcher activity in Robolectric and prints each screen it
+ * shows. Started by the README's start command, not by the test run.
+ */
+public class AppHost extends AppTestBase {
+
+	@Test
+	public void run() {
+		Intent launch = StartTest.launcher();
+		System.out.println("launcher: " + launch.getComponent().getClassName());
+		FirstActivity first = start(FirstActivity.class, launch);
+		if (first.findViewById(R.id.welcome_view) != null) {
+			print("first-run guide", first);
+			((ViewPager) first.findViewById(R.id.view_pager)).setCurrentItem(1);
+			print("first-run guide, page 2", first);
+			first.findViewById(R.id.btn_skip).performClick();
+		}
+		print("login", next(first, LoginActivity.class));
+	}
+
+	private static void print(String name, Activity activity) {
+		System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + ")");
+		print(activity.getWindow().getDecorView(), "");
+	}
+
+	private static void print(View view, String indent) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+		if (view instanceof TextView || !id.isEmpty()) {
+			String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+			System.out.println(indent + view.getClass().getSimpleName() + " " + id + text);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent + "  ");
+		}
+	}
+}

@@ -1,0 +1,124 @@
+package com.dalrolio;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.dalrolio.base.BaseResponse;
+import com.dalrolio.model.ActivityStackManager;
+import com.dalrolio.model.NetworkCallback;
+import com.dalrolio.model.SoapNetworkManager;
+import com.dalrolio.model.UserManager;
+import com.dalrolio.model.entity.UserInfo;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.StandIn;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app in Robolectric against one in-process stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static final StandIn SERVER = StandIn.start(0);
+
+	static {
+		// Read once by WebUtils.Soap when the app's classes load.
+		System.setProperty("dalrolio.service.url", SERVER.serviceUrl());
+	}
+
+	@Before
+	public void resetApp() {
+		ActivityStackManager.getInstance().popAllActivity();
+		UserManager.clear();
+		UserManager.getInstance().setmContext(RuntimeEnvironment.getApplication());
+		// As if the user had allowed what LoginActivity asks for.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+	}
+
+	/** Runs the main looper until the condition holds (replies arrive on background threads). */
+	protected static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) fail("timed out");
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void waitForToast(final String text) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> type) {
+		return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	/** Starts the activity that the given one started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		if (!type.getName().equals(intent.getComponent().getClassName())) {
+			fail("started " + intent.getComponent().getClassName());
+		}
+		return start(type, intent);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull(view);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Signs in through the app's own login action, as LoginActivity does. */
+	protected static UserInfo signIn(String loginId, String password) {
+		final UserInfo info = UserManager.getInstance().getLoginUser();
+		info.setLogin_id(loginId);
+		info.setPassword(password);
+		final String[] reply = new String[1];
+		SoapNetworkManager.getInstance().doUserLogin(RuntimeEnvironment.getApplication(), info, new NetworkCallback() {
+			public void onSuccess(String type, BaseResponse response) {
+				reply[0] = response.msg;
+			}
+
+			public void onFailed(String type, BaseResponse response) {
+				reply[0] = "failed";
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return reply[0] != null;
+			}
+		});
+		info.parseUser(reply[0]);
+		return info;
+	}
+}
