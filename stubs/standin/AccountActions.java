@@ -15,6 +15,7 @@ import java.util.Random;
 import java.util.UUID;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static standin.StandIn.text;
 
 class AccountActions {
 
@@ -112,11 +113,6 @@ class AccountActions {
             }
         }
         return null;
-    }
-
-    private static String text(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     private static String md5(String s) {

@@ -81,6 +81,13 @@ public class StandIn {
         });
 
         AccountActions.register(this);
+        CounterActions.register(this);
+        HomeActions.register(this);
+        TrainingActions.register(this);
+        CommunityActions.register(this);
+        CoachingActions.register(this);
+        MaterialsActions.register(this);
+        ProfileActions.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port). */
@@ -118,6 +125,12 @@ public class StandIn {
     public synchronized void putFile(String name, byte[] bytes, String contentType) {
         files.put(name, bytes);
         fileTypes.put(name, contentType);
+    }
+
+    /** A request or record field as text; null when absent. */
+    public static String text(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     /** The user of request.sessionid; SessionEnded if there is none. */
