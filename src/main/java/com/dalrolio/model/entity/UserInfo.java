@@ -151,6 +151,7 @@ public class UserInfo {
 	public void parseUser(String json) {
 		try {
 			JSONObject obj = new JSONObject(json);
+			star_product_list.clear();
 			HashMap<String, String> map = Utils.jsonToMap(obj);
 			mName = map.get("user_name");
 			mSessionId = map.get("sessionid");
