@@ -17,7 +17,6 @@ import com.dalrolio.model.entity.NoticeInfo;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -30,11 +29,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NoticeTest extends AppTestBase {
-
-	@Before
-	public void online() {
-		new HomeTabTest().online();
-	}
 
 	/** A new unread notice for wangwu (U003) on the stand-in; its id. */
 	static String addNotice(String urlType, String url) {
