@@ -1,0 +1,85 @@
+package com.dalrolio.account;
+
+import android.widget.CheckBox;
+
+import com.dalrolio.R;
+import com.dalrolio.activity.HomePageActivity;
+import com.dalrolio.activity.LoginActivity;
+import com.dalrolio.model.UserManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginTest extends AccountTestBase {
+
+	@Test
+	public void signInOpensHomeAndTheNextStartFillsInTheUserName() {
+		final LoginActivity login = start(LoginActivity.class);
+		assertEquals("", textOf(login, R.id.user_name));
+		click(login, R.id.privacy_policy);
+		clickInDialog(R.id.tongyi);
+		assertTrue(((CheckBox) login.findViewById(R.id.checkbox)).isChecked());
+
+		type(login, R.id.user_name, "zhangsan");
+		type(login, R.id.user_psd, "123456");
+		click(login, R.id.user_login);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(login).peekNextStartedActivity() != null;
+			}
+		});
+		HomePageActivity home = next(login, HomePageActivity.class);
+		assertTrue(login.isBackEnable());
+		String session = UserManager.getInstance().getLoginUser().getSessionId();
+		assertEquals("U001", SERVER.sessions.get(session).get("user_id").getAsString());
+		assertEquals("张三", UserManager.getInstance().getLoginUser().getUsername());
+		home.finish();
+
+		LoginActivity again = start(LoginActivity.class);
+		assertEquals("zhangsan", textOf(again, R.id.user_name));
+		assertTrue(again.findViewById(R.id.user_psd).hasFocus());
+	}
+
+	@Test
+	public void incompleteFormsSendNothingAndAWrongPasswordShowsTheServersMessage() {
+		final LoginActivity login = start(LoginActivity.class);
+		CheckBox box = (CheckBox) login.findViewById(R.id.checkbox);
+		assertFalse(box.isEnabled());
+		type(login, R.id.user_name, "zhangsan");
+		type(login, R.id.user_psd, "123456");
+		clickRefused(login, R.id.user_login, "请阅读并同意隐私政策");
+
+		click(login, R.id.privacy_policy);
+		clickInDialog(R.id.tongyi);
+		click(login, R.id.privacy_policy);
+		clickInDialog(R.id.tuichu);
+		assertFalse(box.isChecked());
+		clickRefused(login, R.id.user_login, "请阅读并同意隐私政策");
+
+		click(login, R.id.privacy_policy);
+		clickInDialog(R.id.tongyi);
+		type(login, R.id.user_name, "");
+		clickRefused(login, R.id.user_login, string(login, R.string.user_name_none));
+		type(login, R.id.user_name, "zhangsan");
+		type(login, R.id.user_psd, "");
+		clickRefused(login, R.id.user_login, string(login, R.string.user_psd_none));
+
+		type(login, R.id.user_psd, "654321");
+		click(login, R.id.user_login);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isBackEnable();
+			}
+		});
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+}
