@@ -59,13 +59,25 @@ abstract class AccountTestBase extends AppTestBase {
 
 	/** Clicks, expects that toast at once, and that no request went out (no loading dialog, no new session). */
 	static void clickRefused(Activity activity, int id, String toast) {
-		int sessions = SERVER.sessions.size();
+		int sessions = sessionCount();
 		Dialog before = ShadowDialog.getLatestDialog();
 		ShadowToast.reset();
 		click(activity, id);
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 		assertTrue("a request was sent", before == ShadowDialog.getLatestDialog());
-		assertEquals(sessions, SERVER.sessions.size());
+		assertEquals(sessions, sessionCount());
+	}
+
+	static int sessionCount() {
+		synchronized (SERVER) {
+			return SERVER.sessions.size();
+		}
+	}
+
+	static boolean hasSession(String session) {
+		synchronized (SERVER) {
+			return SERVER.sessions.containsKey(session);
+		}
 	}
 
 	static String string(Activity activity, int resId) {

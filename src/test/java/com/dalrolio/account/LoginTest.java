@@ -39,7 +39,9 @@ public class LoginTest extends AccountTestBase {
 		HomePageActivity home = next(login, HomePageActivity.class);
 		assertTrue(login.isBackEnable());
 		String session = UserManager.getInstance().getLoginUser().getSessionId();
-		assertEquals("U001", SERVER.sessions.get(session).get("user_id").getAsString());
+		synchronized (SERVER) {
+			assertEquals("U001", SERVER.sessions.get(session).get("user_id").getAsString());
+		}
 		assertEquals("张三", UserManager.getInstance().getLoginUser().getUsername());
 		home.finish();
 

@@ -28,8 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class PasswordResetTest extends AccountTestBase {
 
 	static JsonObject user(String loginId) {
-		for (JsonElement u : SERVER.data.getAsJsonArray("users")) {
-			if (loginId.equals(u.getAsJsonObject().get("login_id").getAsString())) return u.getAsJsonObject();
+		synchronized (SERVER) {
+			for (JsonElement u : SERVER.data.getAsJsonArray("users")) {
+				if (loginId.equals(u.getAsJsonObject().get("login_id").getAsString())) return u.getAsJsonObject();
+			}
 		}
 		throw new AssertionError(loginId);
 	}
@@ -71,7 +73,10 @@ public class PasswordResetTest extends AccountTestBase {
 	@Test
 	public void resetWithTheSmsCodeThenOnlyTheNewPasswordSignsIn() {
 		JsonObject wangwu = user("wangwu");
-		JsonObject saved = wangwu.deepCopy();
+		JsonObject saved;
+		synchronized (SERVER) {
+			saved = wangwu.deepCopy();
+		}
 		try {
 			final LoginActivity login = start(LoginActivity.class);
 			click(login, R.id.user_forget);
@@ -96,8 +101,10 @@ public class PasswordResetTest extends AccountTestBase {
 			assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 			assertTrue(signInWith(login, "wangwu", "wu-new-pass"));
 		} finally {
-			for (String key : new ArrayList<String>(wangwu.keySet())) wangwu.remove(key);
-			for (Map.Entry<String, JsonElement> e : saved.entrySet()) wangwu.add(e.getKey(), e.getValue());
+			synchronized (SERVER) {
+				for (String key : new ArrayList<String>(wangwu.keySet())) wangwu.remove(key);
+				for (Map.Entry<String, JsonElement> e : saved.entrySet()) wangwu.add(e.getKey(), e.getValue());
+			}
 		}
 	}
 
@@ -138,7 +145,10 @@ public class PasswordResetTest extends AccountTestBase {
 		clickRefused(reset, R.id.submit, reset.getString(R.string.fault_verify_password));
 		assertEquals("", textOf(reset, R.id.new_password));
 
-		String before = user("zhangsan").toString();
+		String before;
+		synchronized (SERVER) {
+			before = user("zhangsan").toString();
+		}
 		fill(reset, code.equals("000000") ? "000001" : "000000", "abcdef", "abcdef");
 		click(reset, R.id.submit);
 		waitFor(new Callable<Boolean>() {
@@ -147,6 +157,8 @@ public class PasswordResetTest extends AccountTestBase {
 			}
 		});
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-		assertEquals(before, user("zhangsan").toString());
+		synchronized (SERVER) {
+			assertEquals(before, user("zhangsan").toString());
+		}
 	}
 }
