@@ -60,11 +60,15 @@ public class ClassroomExamActivity extends BaseActivity {
 
 
     /**
-     * Leaving the screen ends the exam page; it cannot be resumed from the background.
+     * Leaving the screen ends the exam page and its countdown; it cannot be resumed from the
+     * background.
      */
     @Override
     protected void onStop() {
         super.onStop();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
         finish();
     }
 

@@ -187,7 +187,7 @@ public class PreviewBeforeClassActivity extends BaseActivity implements ActionBa
 	
 	/**
 	 * Handles the preview reply. Type "1" opens the preview quiz, type "2" the result screen in
-	 * "feedback" mode, and any other type does nothing.
+	 * "preview" mode, and any other type does nothing.
 	 */
 	class MyNetworkCallbayk2 implements NetworkCallback{
 
@@ -202,7 +202,7 @@ public class PreviewBeforeClassActivity extends BaseActivity implements ActionBa
 						.putExtra("info", info).putExtra("title", mTrainInfo.title));
 			}else if(info.type.equals("2")){
 				startActivity(new Intent(PreviewBeforeClassActivity.this,ResultForExamActivity.class)
-						.putExtra("type", "feedback").putExtra("info", info));
+						.putExtra("type", "preview").putExtra("info", info));
 			}
 		}
 

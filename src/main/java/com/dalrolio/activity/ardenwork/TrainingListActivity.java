@@ -151,9 +151,9 @@ public class TrainingListActivity extends BaseActivity implements ActionBar.OnBa
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // The TrainInfo comes from the row's tag, not from position i. The preview opens straight
-        // away, with no server call first.
+        // The TrainInfo comes from the row's tag, not from position i. The course opens once the
+        // server has recorded the points.
         TrainInfo trainInfo = (TrainInfo) view.getTag();
-        startActivity(new Intent(TrainingListActivity.this, PreviewBeforeClassActivity.class).putExtra("info",trainInfo));
+        savePointByExaminationPreview(trainInfo);
     }
 }

@@ -1,0 +1,168 @@
+package com.dalrolio.training;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalrolio.AppTestBase;
+import com.dalrolio.R;
+import com.dalrolio.activity.HomePageActivity;
+import com.dalrolio.activity.ardenwork.PreviewBeforeClassActivity;
+import com.dalrolio.activity.ardenwork.TrainingActivity;
+import com.dalrolio.activity.ardenwork.TrainingListActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the training tests: the way in from the work tab, rows, answers and the stand-in's records. */
+abstract class TrainingTestBase extends AppTestBase {
+
+	/** Online on Wi-Fi, as a phone reports it (the app reads the network's type name). */
+	@Before
+	public void online() {
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+	}
+
+	/** Signs in and taps the work tab's training image: the root category list. */
+	static TrainingActivity catalogue(String login) {
+		signIn(login, "123456");
+		HomePageActivity home = start(HomePageActivity.class);
+		click(home, R.id.item_message);
+		click(home, R.id.training);
+		return after(home, TrainingActivity.class);
+	}
+
+	/** From the catalogue's "培训课程" category, opens the course with this title. */
+	static PreviewBeforeClassActivity course(String login, String title) {
+		TrainingActivity root = catalogue(login);
+		row(root, R.id.list_training, "培训课程");
+		TrainingListActivity list = next(root, TrainingListActivity.class);
+		waitForRows(list, R.id.training_list_view);
+		row(list, R.id.training_list_view, title);
+		return after(list, PreviewBeforeClassActivity.class);
+	}
+
+	/** Waits until the activity has started another, then starts that one. */
+	static <T extends Activity> T after(final Activity from, Class<T> type) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(from).peekNextStartedActivity() != null;
+			}
+		});
+		return next(from, type);
+	}
+
+	static void waitForRows(final Activity activity, final int listId) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) activity.findViewById(listId)).getAdapter().getCount() > 0;
+			}
+		});
+	}
+
+	/** Taps the list row that shows this text. */
+	static void row(Activity activity, int listId, String text) {
+		ListView list = laidOut(activity, listId);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (find(list.getChildAt(i), text) != null) {
+				list.performItemClick(list.getChildAt(i), i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** The texts the list's rows show, first text view of each row. */
+	static List<String> rows(Activity activity, int listId) {
+		ListView list = laidOut(activity, listId);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			texts.add(firstText(list.getChildAt(i)));
+		}
+		return texts;
+	}
+
+	static ListView laidOut(Activity activity, int listId) {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		ListView list = (ListView) activity.findViewById(listId);
+		assertEquals(list.getAdapter().getCount(), list.getChildCount());
+		return list;
+	}
+
+	/** Checks the radio button or ticks the answer row that shows this text. */
+	static void choose(Activity activity, String text) {
+		laidOut(activity, R.id.answer_list);
+		TextView view = find(activity.getWindow().getDecorView(), text);
+		assertNotNull("no answer " + text, view);
+		view.performClick();
+	}
+
+	static TextView find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+				&& view.isShown()) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static String firstText(View view) {
+		if (view instanceof TextView) return ((TextView) view).getText().toString();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			String t = firstText(((ViewGroup) view).getChildAt(i));
+			if (t != null) return t;
+		}
+		return null;
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The stand-in's records of this table for the user, of this course when trainId is not null. */
+	static List<JsonObject> records(String table, String userId, String trainId) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		synchronized (SERVER) {
+			if (!SERVER.data.has(table)) return list;
+			for (JsonElement e : SERVER.data.getAsJsonArray(table)) {
+				JsonObject r = e.getAsJsonObject();
+				if (userId.equals(StandIn.text(r, "user_id"))
+						&& (trainId == null || trainId.equals(StandIn.text(r, "examination_train_id")))) {
+					list.add(r);
+				}
+			}
+		}
+		return list;
+	}
+}
