@@ -106,21 +106,36 @@ abstract class TrainingTestBase extends AppTestBase {
 	}
 
 	static ListView laidOut(Activity activity, int listId) {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		layout(activity);
 		ListView list = (ListView) activity.findViewById(listId);
 		assertEquals(list.getAdapter().getCount(), list.getChildCount());
 		return list;
 	}
 
-	/** Checks the radio button or ticks the answer row that shows this text. */
+	static void layout(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+	}
+
+	/** Checks the radio button or ticks (or unticks) the answer row that shows this text. */
 	static void choose(Activity activity, String text) {
-		laidOut(activity, R.id.answer_list);
+		layout(activity);
 		TextView view = find(activity.getWindow().getDecorView(), text);
 		assertNotNull("no answer " + text, view);
 		view.performClick();
+	}
+
+	/** Taps "next question" and waits for the next question, or for the screen to start another. */
+	static void submit(final Activity quiz, final String question) {
+		click(quiz, R.id.next_question);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return question == null ? shadowOf(quiz).peekNextStartedActivity() != null
+						: question.equals(text(quiz, R.id.question_name));
+			}
+		});
 	}
 
 	static TextView find(View view, String text) {
@@ -164,5 +179,13 @@ abstract class TrainingTestBase extends AppTestBase {
 			}
 		}
 		return list;
+	}
+
+	/** The points the stand-in recorded for the user under this description, 0 when none. */
+	static int points(String userId, String description) {
+		for (JsonObject p : records("points", userId, null)) {
+			if (description.equals(StandIn.text(p, "description"))) return p.get("points").getAsInt();
+		}
+		return 0;
 	}
 }
