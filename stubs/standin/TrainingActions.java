@@ -356,12 +356,12 @@ class TrainingActions {
 
     // now strictly inside the record's <window>_begin_date .. <window>_end_date
     private static boolean open(JsonObject course, String window) {
+        String begin = text(course, window + "_begin_date"), end = text(course, window + "_end_date");
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date now = new Date();
-            return now.after(f.parse(text(course, window + "_begin_date")))
-                    && now.before(f.parse(text(course, window + "_end_date")));
-        } catch (ParseException | NullPointerException e) {
+            return begin != null && end != null && now.after(f.parse(begin)) && now.before(f.parse(end));
+        } catch (ParseException e) {
             return false;
         }
     }
