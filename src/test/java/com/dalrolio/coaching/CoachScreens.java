@@ -1,8 +1,6 @@
 package com.dalrolio.coaching;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -21,9 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -32,13 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the coaching tests share: screen handling and records made through the app's own calls. */
 abstract class CoachScreens extends AppTestBase {
-
-	/** Robolectric's default network has no type name, which the app's network check reads (a device's has). */
-	@Before
-	public void networkTypeName() {
-		ReflectionHelpers.setField(((ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo(), "mTypeName", "WIFI");
-	}
 
 	interface Call {
 		void run(NetworkCallback callback);
