@@ -1,0 +1,111 @@
+package com.dalrolio.materials;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+
+import com.dalrolio.AppTestBase;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers shared by the materials tests. */
+abstract class MaterialsTestBase extends AppTestBase {
+
+	/** On Wi-Fi, as a phone reports it: the app reads the active network's type name. */
+	@Before
+	public void onWifi() {
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		// Spinners tell their listener the selected row view after layout, as on a device.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@After
+	public void shadowSpinners() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+	}
+
+	/** The intent the system starts the app with. */
+	static android.content.Intent launcher() {
+		Context app = RuntimeEnvironment.getApplication();
+		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+	}
+
+	/** Runs a layout pass, so list rows and spinners' selected views exist. */
+	static void layout(Activity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 1920);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks a spinner entry as the user would, and lets the selection reach its listener. */
+	static void choose(Activity activity, Spinner spinner, int position) {
+		spinner.setSelection(position);
+		layout(activity);
+	}
+
+	/** The shown rows of a list. */
+	static List<View> rows(Activity activity, AdapterView<?> list) {
+		layout(activity);
+		List<View> rows = new ArrayList<View>();
+		for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+		return rows;
+	}
+
+	static void waitForCount(final Activity activity, final AdapterView<?> list, final int count) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				layout(activity);
+				return list.getAdapter().getCount() == count && list.getChildCount() == count;
+			}
+		});
+	}
+
+	/** The records under key belonging to the user. */
+	static List<JsonObject> records(String key, String userId) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonElement e : SERVER.data.getAsJsonArray(key)) {
+			if (userId == null || userId.equals(e.getAsJsonObject().get("user_id").getAsString())) {
+				list.add(e.getAsJsonObject());
+			}
+		}
+		return list;
+	}
+
+	static <T extends View> T find(View row, int id) {
+		return (T) row.findViewById(id);
+	}
+
+	static void tap(Activity activity, View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(ViewGroup root, int id) {
+		return String.valueOf(((android.widget.TextView) root.findViewById(id)).getText());
+	}
+}
