@@ -6,9 +6,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.dalrolio.AppTestBase;
 import com.google.gson.JsonElement;
@@ -18,12 +18,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers shared by the materials tests. */
@@ -79,10 +81,10 @@ abstract class MaterialsTestBase extends AppTestBase {
 	static void waitForCount(final Activity activity, final AdapterView<?> list, final int count) {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				layout(activity);
-				return list.getAdapter().getCount() == count && list.getChildCount() == count;
+				return list.getAdapter().getCount() == count;
 			}
 		});
+		assertEquals(count, rows(activity, list).size());
 	}
 
 	/** The records under key belonging to the user. */
@@ -96,6 +98,14 @@ abstract class MaterialsTestBase extends AppTestBase {
 		return list;
 	}
 
+	/** The shown row whose field id holds the text. */
+	static View row(Activity activity, AdapterView<?> list, int id, String text) {
+		for (View row : rows(activity, list)) {
+			if (text.equals(text(row, id))) return row;
+		}
+		throw new AssertionError("no row " + text);
+	}
+
 	static <T extends View> T find(View row, int id) {
 		return (T) row.findViewById(id);
 	}
@@ -105,7 +115,22 @@ abstract class MaterialsTestBase extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static String text(ViewGroup root, int id) {
-		return String.valueOf(((android.widget.TextView) root.findViewById(id)).getText());
+	static String text(View root, int id) {
+		return String.valueOf(((TextView) root.findViewById(id)).getText());
+	}
+
+	static void type(View root, int id, String text) {
+		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	/** Taps the view and waits for a new toast with that text (the app may repeat a text). */
+	static void expectToast(View view, final String text) {
+		final int shown = ShadowToast.shownToastCount();
+		view.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.shownToastCount() > shown && text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 }

@@ -1,0 +1,43 @@
+package com.dalrolio.materials;
+
+import com.dalrolio.model.entity.AddressInfo;
+import com.dalrolio.utils.FileUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class AddressDataTest extends MaterialsTestBase {
+
+	private static String keys(List<AddressInfo.Entity> list) {
+		List<String> keys = new ArrayList<String>();
+		for (AddressInfo.Entity e : list) keys.add(e.key + " " + e);
+		return String.join(", ", keys);
+	}
+
+	@Test
+	public void citiesAndRegionsNestUnderTheirCodesInTheShippedData() {
+		AddressInfo address = new AddressInfo(FileUtils.getAddressData(RuntimeEnvironment.getApplication()));
+		// the "not chosen" entries come first at each level and lead to each other
+		assertEquals("00 请选择", keys(address.getProvinces().subList(0, 1)));
+		assertEquals("0000 请选择", keys(address.getCities("00")));
+		assertEquals("000000 请选择", keys(address.getAreas("0000")));
+		// sorted by code, matched by prefix
+		assertEquals("4401 广州市, 4403 深圳市", keys(address.getCities("44")));
+		assertEquals("440103 荔湾区, 440104 越秀区, 440106 天河区", keys(address.getAreas("4401")));
+		assertEquals("", keys(address.getAreas("4402")));
+		assertEquals(6, address.getAreas("44").size());
+		// every province the user can choose has a city, and every city a region
+		for (AddressInfo.Entity p : address.getProvinces()) {
+			assertFalse(p.key, address.getCities(p.key).isEmpty());
+			for (AddressInfo.Entity c : address.getCities(p.key)) {
+				assertFalse(c.key, address.getAreas(c.key).isEmpty());
+			}
+		}
+	}
+}
