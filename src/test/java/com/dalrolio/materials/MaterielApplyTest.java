@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MaterielApplyTest extends MaterialsTestBase {
 
@@ -84,6 +85,6 @@ public class MaterielApplyTest extends MaterialsTestBase {
 
 		click(apply, R.id.rl_qty);
 		assertEquals(MaterielCartActivity.class.getName(),
-				org.robolectric.Shadows.shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+				shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -1,6 +1,7 @@
 package com.dalrolio.materials;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -97,8 +98,8 @@ public class MaterielCartTest extends MaterialsTestBase {
 	public void theOrderFormChecksEachFieldInTurn() {
 		signIn("wangwu", "123456");
 		MaterielCartActivity cart = openCart(records("materiel_carts", "U003").size());
-		android.view.View form = cart.getWindow().getDecorView();
-		android.view.View commit = cart.findViewById(R.id.commit);
+		View form = cart.getWindow().getDecorView();
+		View commit = cart.findViewById(R.id.commit);
 		expectToast(commit, "联系人不能为空");
 		type(form, R.id.et_contact, "王五");
 		expectToast(commit, "电话号码不能为空");
