@@ -20,7 +20,7 @@ public class AppHost extends AppTestBase {
 
 	@Test
 	public void run() {
-		Intent launch = StartTest.launcher();
+		Intent launch = launcher();
 		System.out.println("launcher: " + launch.getComponent().getClassName());
 		FirstActivity first = start(FirstActivity.class, launch);
 		if (first.findViewById(R.id.welcome_view) != null) {

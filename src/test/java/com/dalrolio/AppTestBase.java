@@ -84,6 +84,22 @@ public abstract class AppTestBase {
 		});
 	}
 
+	/** The intent the system starts the app with. */
+	protected static Intent launcher() {
+		Context app = RuntimeEnvironment.getApplication();
+		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+	}
+
+	/** Runs a layout pass, so list rows and spinners' selected views exist. */
+	protected static void layout(Activity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 1920);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}

@@ -1,7 +1,5 @@
 package com.dalrolio;
 
-import android.content.Context;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -9,18 +7,12 @@ import com.dalrolio.activity.FirstActivity;
 import com.dalrolio.activity.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTestBase {
-
-	static Intent launcher() {
-		Context app = RuntimeEnvironment.getApplication();
-		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-	}
 
 	@Test
 	public void firstRunShowsTheGuideThenLoginAndLaterStartsGoStraightToLogin() {

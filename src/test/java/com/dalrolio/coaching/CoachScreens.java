@@ -1,7 +1,6 @@
 package com.dalrolio.coaching;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -31,15 +30,6 @@ abstract class CoachScreens extends AppTestBase {
 
 	interface Call {
 		void run(NetworkCallback callback);
-	}
-
-	/** Lays the screen out, so spinners and full-height lists get their rows. */
-	static void layout(Activity a) {
-		View root = a.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for the spinner's rows, then picks one as the user would. */

@@ -94,13 +94,6 @@ abstract class TrainingTestBase extends AppTestBase {
 		return list;
 	}
 
-	static void layout(Activity activity) {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-	}
-
 	/** Checks the radio button or ticks (or unticks) the answer row that shows this text. */
 	static void choose(Activity activity, String text) {
 		layout(activity);
