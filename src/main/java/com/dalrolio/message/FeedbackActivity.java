@@ -126,6 +126,8 @@ public class FeedbackActivity extends BaseActivity implements ActionBar.OnBackLi
                     infoList2.add(0, new FeedBackClass("ALL", "全部"));
                 }
                 problemTypeAdapter2.notifyDataSetChanged();
+                // 回到"全部"，不保留上一级分类下的选择
+                mTypeSpinner2.setSelection(0, false);
             }
 
             @Override
@@ -150,7 +152,7 @@ public class FeedbackActivity extends BaseActivity implements ActionBar.OnBackLi
                     infoList3.add(0, new FeedBackClass("ALL", "全部"));
                 }
                 problemTypeAdapter3.notifyDataSetChanged();
-
+                mTypeSpinner3.setSelection(0, false);
             }
 
             @Override

@@ -56,6 +56,8 @@ public class FeedbackListActivity extends BaseActivity implements
 	private int mLastItem = 0;
 	private boolean mUpdate = true;
 	private String mSearchContent = null;
+	/** Counts the reloads; a reply to a request made before the latest reload is dropped. */
+	private int mReload = 0;
 	private Spinner mTypeSpinner1, mTypeSpinner2, mTypeSpinner3;
 	private String mProblemType1, mProblemType2, mProblemType3;
 	/**
@@ -95,7 +97,7 @@ public class FeedbackListActivity extends BaseActivity implements
 				R.layout.listview_progress, null);
 
 		mFeedbackListView = (ListView) findViewById(R.id.list_view);
-		mFeedbackListView.addFooterView(mProgress);
+		mFeedbackListView.addFooterView(mProgress, null, false);
 		mFeedbackListView.setAdapter(mListAdapter);
 		mFeedbackListView.setOnItemClickListener(this);
 		mFeedbackListView.setDivider(null);
@@ -112,7 +114,7 @@ public class FeedbackListActivity extends BaseActivity implements
 
 			// The check keeps a second "ALL" row from being prepended when the list already starts
 			// with one.
-			if (!infoList1.get(0).id.equals("ALL"))
+			if (infoList1.isEmpty() || !infoList1.get(0).id.equals("ALL"))
 				infoList1.add(0, new FeedBackClass("ALL", "全部"));
 			
 		}
@@ -171,6 +173,8 @@ public class FeedbackListActivity extends BaseActivity implements
 						|| !infoList2.get(0).id.equals("ALL"))
 					infoList2.add(0, new FeedBackClass("ALL", "全部"));
 				problemTypeAdapter2.notifyDataSetChanged();
+				// Back to "ALL", so no id from the previous parent stays selected.
+				mTypeSpinner2.setSelection(0, false);
 				// Any filter change restarts paging from page 1. A Spinner also reports its
 				// initial selection after layout, so this runs at startup too.
 				reRequestSoap();
@@ -199,6 +203,7 @@ public class FeedbackListActivity extends BaseActivity implements
 						|| !infoList3.get(0).id.equals("ALL"))
 					infoList3.add(0, new FeedBackClass("ALL", "全部"));
 				problemTypeAdapter3.notifyDataSetChanged();
+				mTypeSpinner3.setSelection(0, false);
 				reRequestSoap();
 			}
 
@@ -240,6 +245,7 @@ public class FeedbackListActivity extends BaseActivity implements
 	 * setFeedbackList.
 	 */
 	private void requestSoap() {
+		final int reload = mReload;
 		SoapNetworkManager.getInstance().getAllFeedbackList(this,
 				mSearchContent, mProblemType1, mProblemType2, mProblemType3,
 				String.valueOf(mPage), new NetworkCallback() {
@@ -247,6 +253,9 @@ public class FeedbackListActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(String resultCode,
 							BaseResponse response) {
+						if (reload != mReload) {
+							return;
+						}
 						String msg = response.msg;
 						// A null, empty or "[]" reply means there are no more pages. mUpdate goes
 						// false, so scrolling stops asking.
@@ -355,6 +364,7 @@ public class FeedbackListActivity extends BaseActivity implements
 	 * rows are kept.
 	 */
 	private void reRequestSoap() {
+		mReload++;
 		mPage = 1;
 		mLastItem = 0;
 		mUpdate = true;
@@ -393,6 +403,7 @@ public class FeedbackListActivity extends BaseActivity implements
 			break;
 		case R.id.my_faq:
 			Intent intent2 = new Intent(this, MyFeedbackListActivity.class);
+			intent2.putExtra("title", mMyFeedBack.getText().toString());
 			startActivityForResult(intent2, 0);
 			break;
 		default:

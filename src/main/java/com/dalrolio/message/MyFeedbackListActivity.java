@@ -73,7 +73,7 @@ public class MyFeedbackListActivity extends BaseActivity implements
 				R.layout.listview_progress, null);
 
 		mFeedbackListView = (ListView) findViewById(R.id.list_view);
-		mFeedbackListView.addFooterView(mProgress);
+		mFeedbackListView.addFooterView(mProgress, null, false);
 		mFeedbackListView.setAdapter(mListAdapter);
 		mFeedbackListView.setOnItemClickListener(this);
 		mFeedbackListView.setDivider(null);

@@ -2,20 +2,25 @@ package com.dalrolio.model;
 
 import android.content.Context;
 
+import com.dalrolio.utils.WebUtils;
+
 import java.io.File;
 import java.util.Locale;
 
 /**
- * Clears the app's cache directories. Preferences and databases are left alone.
+ * Clears the app's cache directories and its image cache. Preferences and databases are left
+ * alone.
  */
 public class DataClearManager {
 
 	/**
-	 * Deletes the contents of the internal and external cache dirs and of each given path, and
-	 * returns the freed size as text such as "0.0KB" or "1.2MB". filepaths may be null.
+	 * Deletes the contents of the internal and external cache dirs, of the image cache
+	 * (WebUtils.dir.CACHE) and of each given path, and returns the freed size as text such as
+	 * "0.0KB" or "1.2MB". filepaths may be null.
 	 */
 	public static String cleanApplicationData(Context context, String... filepaths) {
-		long size = clearDir(context.getCacheDir()) + clearDir(context.getExternalCacheDir());
+		long size = clearDir(context.getCacheDir()) + clearDir(context.getExternalCacheDir())
+				+ clearDir(new File(WebUtils.dir.CACHE));
 		if (filepaths != null) {
 			for (String path : filepaths) {
 				if (path != null) {

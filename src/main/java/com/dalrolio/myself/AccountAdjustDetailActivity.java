@@ -188,6 +188,8 @@ public class AccountAdjustDetailActivity extends BaseActivity implements ActionB
                     mCitySpinnerList.add(new SpinnerInfo(mCityList.get(i).city, mCityList.get(i).city));
                 }
                 mCitySpinnerAdapter.notifyDataSetChanged();
+                // Back to the prompt, which also clears the counters of the previous city.
+                mCitySpinner.setSelection(0, false);
             }
 
             @Override
@@ -211,6 +213,7 @@ public class AccountAdjustDetailActivity extends BaseActivity implements ActionB
                     mCounterSpinnerList.add(new SpinnerInfo(mCounterList.get(i).counterid, mCounterList.get(i).countername));
                 }
                 mCounterSpinnerAdapter.notifyDataSetChanged();
+                mCounterSpinner.setSelection(0, false);
             }
 
             @Override

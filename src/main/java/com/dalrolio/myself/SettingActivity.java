@@ -90,7 +90,7 @@ public class SettingActivity extends BaseActivity implements ActionBar.OnBackLis
             ActivityStackManager.getInstance().popActivity(this);
             return true;
         } else {
-            return super.onKeyUp(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
     }
 
@@ -283,6 +283,9 @@ public class SettingActivity extends BaseActivity implements ActionBar.OnBackLis
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.login_out:
+                // 注销会话并关闭所有界面，再回到登录
+                SoapNetworkManager.getInstance().logOut(this, null);
+                ActivityStackManager.getInstance().popAllActivity();
                 startActivity(new Intent(this, LoginActivity.class));
                 break;
             case R.id.rl1:
