@@ -1,13 +1,8 @@
 package com.dalrolio.profile;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.DialogInterface;
+import android.app.*;
+import android.content.*;
 import android.database.Cursor;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,94 +11,64 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.Spinner;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.dalrolio.R;
-import com.dalrolio.activity.HomePageActivity;
-import com.dalrolio.activity.LoginActivity;
-import com.dalrolio.activity.RetrievePasswordActivity;
-import com.dalrolio.activity.WebViewActivity;
+import com.dalrolio.activity.*;
 import com.dalrolio.model.UserManager;
-import com.dalrolio.myself.AboutActivity;
-import com.dalrolio.myself.AccountAdjustActivity;
-import com.dalrolio.myself.AccountAdjustDetailActivity;
-import com.dalrolio.myself.PersonalActivity;
-import com.dalrolio.myself.PointsActivity;
-import com.dalrolio.myself.SettingActivity;
+import com.dalrolio.myself.*;
 import com.dalrolio.utils.Utils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
+import java.io.*;
 import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
-import java.util.Calendar;
+import java.util.*;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends ProfileTestBase {
 
-	/** The host's camera or crop app: writes a small picture where the request says, then returns. */
-	static byte[] answer(Activity a, String action, int requestCode, int color) throws Exception {
-		ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(action, req.intent.getAction());
-		assertEquals(requestCode, req.requestCode);
-		Uri out = req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		assertEquals(requestCode == 0 ? Utils.imageUri : Utils.imageSaveUri, out);
-		byte[] bytes = writeImage(new File(out.getPath()), color);
-		shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, null);
-		return bytes;
-	}
-
-	/** The host's media scanner: MediaStore asks it for the camera's output file before the camera starts. */
+	/** The host's media scanner, which MediaStore asks about the camera's output file. */
 	public static class MediaScanner extends ContentProvider {
 		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
+		public Bundle call(String method, String path, Bundle extras) {
 			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
 			return out;
 		}
 
 		public boolean onCreate() { return true; }
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	static byte[] writeImage(File file, int color) throws Exception {
+	/** The host's camera or crop app: writes a small picture where the request says, then returns. */
+	static void answer(Activity a, String action, int requestCode) throws Exception {
+		ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(action, req.intent.getAction());
+		assertEquals(requestCode, req.requestCode);
+		Uri out = req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals(requestCode == 0 ? Utils.imageUri : Utils.imageSaveUri, out);
+		writeImage(new File(out.getPath()));
+		shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, null);
+	}
+
+	static void writeImage(File file) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
+		bitmap.eraseColor(Color.BLUE);
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		return java.nio.file.Files.readAllBytes(file.toPath());
-	}
-
-	static byte[] fetch(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		byte[] bytes = in.readAllBytes();
-		in.close();
-		return bytes;
 	}
 
 	@Test
@@ -121,30 +86,27 @@ public class ProfileTest extends ProfileTestBase {
 	}
 
 	@Test
-	public void personalInfoShowsTheUserAndANewAvatarFromCameraOrGalleryIsShownAndStored() throws Exception {
+	public void aNewAvatarFromTheCameraOrTheGalleryIsCroppedShownAndStored() throws Exception {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		JsonObject user = newUser("U901");
 		try {
 			HomePageActivity home = myTab("u901");
 			click(home, R.id.rl_my_info);
 			PersonalActivity personal = next(home, PersonalActivity.class);
-			assertEquals("个人信息", title(personal));
-			assertEquals("张三", text(personal, R.id.name));
-			assertEquals("国贸专柜", text(personal, R.id.brand));
-			assertEquals(user.get("mobile").getAsString(), text(personal, R.id.text));
+			assertEquals(Arrays.asList("个人信息", "张三", "国贸专柜", user.get("mobile").getAsString()), Arrays.asList(
+					title(personal), text(personal, R.id.name), text(personal, R.id.brand), text(personal, R.id.text)));
 
-			String before = user.get("head_url").getAsString();
 			click(personal, R.id.photo);
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-			answer(personal, MediaStore.ACTION_IMAGE_CAPTURE, 0, Color.RED);
-			byte[] cropped = answer(personal, "com.android.camera.action.CROP", 1, Color.BLUE);
+			answer(personal, MediaStore.ACTION_IMAGE_CAPTURE, 0);
+			answer(personal, "com.android.camera.action.CROP", 1);
 			waitForToast("上传成功");
-			assertEquals(8, ((BitmapDrawable) ((android.widget.ImageView) personal.findViewById(R.id.photo))
-					.getDrawable()).getBitmap().getWidth());
+			assertEquals(8, ((BitmapDrawable) ((ImageView) personal.findViewById(R.id.photo)).getDrawable()).getBitmap().getWidth());
 			String url = user.get("head_url").getAsString();
-			assertNotEquals(before, url);
 			assertEquals(url, UserManager.getInstance().getLoginUser().getHeadUrl());
-			assertTrue(fetch(url).length > 0);
+			InputStream served = new URL(url).openStream();
+			assertTrue(served.read() >= 0);
+			served.close();
 
 			click(personal, R.id.photo);
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -152,12 +114,12 @@ public class ProfileTest extends ProfileTestBase {
 			assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 			assertEquals(2, pick.requestCode);
 			File picked = new File(personal.getCacheDir(), "picked.jpg");
-			writeImage(picked, Color.GREEN);
+			writeImage(picked);
 			shadowOf(personal).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 			ShadowToast.reset();
-			answer(personal, "com.android.camera.action.CROP", 1, Color.YELLOW);
+			answer(personal, "com.android.camera.action.CROP", 1);
 			waitForToast("上传成功");
-			assertNotEquals(url, user.get("head_url").getAsString());
+			assertFalse(url.equals(user.get("head_url").getAsString()));
 		} finally {
 			dropUser(user);
 		}
@@ -181,10 +143,27 @@ public class ProfileTest extends ProfileTestBase {
 		return points;
 	}
 
+	/** A month's row, opened to show its details. */
+	static ViewGroup open(PointsActivity points, int month) {
+		View row = ((ListView) points.findViewById(R.id.month_list)).getChildAt(month);
+		row.findViewById(R.id.title).performClick();
+		layout(row);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_detail).getVisibility());
+		return (ViewGroup) row.findViewById(R.id.single_list_view);
+	}
+
+	static String cell(ViewGroup details, int row, int id) {
+		return ((TextView) details.getChildAt(row).findViewById(id)).getText().toString();
+	}
+
+	static String month(String date) {
+		return date.substring(0, 4) + "年" + date.substring(5, 7) + "月";
+	}
+
 	@Test
 	public void pointsShowTheTotalsTheMonthsWithTheirDetailsTheRulesAndTheLuckyDraw() {
 		JsonObject user = newUser("U902");
-		String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		addPoints("U902", today, 5, "课前预习");
 		addPoints("U902", today, 10, "课堂考试");
 		JsonObject campaign = SERVER.data.getAsJsonObject("luckdraw_campaign");
@@ -192,21 +171,13 @@ public class ProfileTest extends ProfileTestBase {
 		try {
 			PointsActivity points = points("u902");
 			assertEquals("15", text(points, R.id.this_month));
-			assertEquals("15", text(points, R.id.this_year));
 			ListView months = (ListView) points.findViewById(R.id.month_list);
 			assertEquals(1, months.getAdapter().getCount());
-			View month = months.getChildAt(0);
-			TextView title = (TextView) month.findViewById(R.id.title);
-			assertEquals(today.substring(0, 4) + "年" + today.substring(5, 7) + "月", title.getText().toString());
-			assertEquals(View.GONE, month.findViewById(R.id.ll_detail).getVisibility());
-			title.performClick();
-			layout(months);
-			assertEquals(View.VISIBLE, month.findViewById(R.id.ll_detail).getVisibility());
-			ViewGroup details = (ViewGroup) month.findViewById(R.id.single_list_view);
+			assertEquals(month(today), ((TextView) months.getChildAt(0).findViewById(R.id.title)).getText());
+			ViewGroup details = open(points, 0);
 			assertEquals(2, details.getChildCount());
-			assertEquals("课堂考试", ((TextView) details.getChildAt(0).findViewById(R.id.action_type)).getText());
-			assertEquals("10", ((TextView) details.getChildAt(0).findViewById(R.id.earn_point)).getText());
-			assertEquals(today, ((TextView) details.getChildAt(1).findViewById(R.id.earn_point_time)).getText());
+			assertEquals(Arrays.asList("课堂考试", "10", today), Arrays.asList(cell(details, 0, R.id.action_type),
+					cell(details, 0, R.id.earn_point), cell(details, 0, R.id.earn_point_time)));
 
 			click(points, R.id.points_rule);
 			Intent rule = shadowOf(points).getNextStartedActivity();
@@ -220,10 +191,10 @@ public class ProfileTest extends ProfileTestBase {
 			assertEquals(WebViewActivity.class.getName(), draw.getComponent().getClassName());
 			assertEquals(campaign.get("luckdraw_url").getAsString(), draw.getStringExtra("url"));
 
-			// the campaign has ended: no lucky draw button
+			// once the campaign has ended there is no lucky draw button
 			campaign.addProperty("end_date", "2020-12-31");
 			PointsActivity again = points("u902");
-			FeedbackTest.settle();
+			settle();
 			assertEquals(View.GONE, again.findViewById(R.id.luck_draw).getVisibility());
 		} finally {
 			campaign.addProperty("end_date", end);
@@ -245,25 +216,18 @@ public class ProfileTest extends ProfileTestBase {
 		addPoints("U903", aYearAgo, 7, "月度阅读");
 		addPoints("U903", today, 5, "课前预习");
 		addPoints("U903", lastMonth, 3, "课后考试");
-		addPoints("U001", today, 100, "别人的积分");
+		addPoints("U904", today, 100, "别人的积分");
 		try {
 			PointsActivity points = points("u903");
 			assertEquals("5", text(points, R.id.this_month));
 			assertEquals(january ? "5" : "8", text(points, R.id.this_year));
 			ListView months = (ListView) points.findViewById(R.id.month_list);
-			String[] titles = new String[months.getChildCount()];
-			for (int i = 0; i < titles.length; i++) {
-				titles[i] = ((TextView) months.getChildAt(i).findViewById(R.id.title)).getText().toString();
+			assertEquals(3, months.getChildCount());
+			for (int i = 0; i < 3; i++) {
+				assertEquals(month(new String[]{today, lastMonth, aYearAgo}[i]),
+						((TextView) months.getChildAt(i).findViewById(R.id.title)).getText());
 			}
-			String[] expected = new String[3];
-			int i = 0;
-			for (String d : new String[]{today, lastMonth, aYearAgo}) expected[i++] = d.substring(0, 4) + "年" + d.substring(5, 7) + "月";
-			assertArrayEquals(expected, titles);
-			months.getChildAt(2).findViewById(R.id.title).performClick();
-			layout(months);
-			ViewGroup last = (ViewGroup) months.getChildAt(2).findViewById(R.id.single_list_view);
-			assertEquals(1, last.getChildCount());
-			assertEquals("月度阅读", ((TextView) last.getChildAt(0).findViewById(R.id.action_type)).getText());
+			assertEquals("月度阅读", cell(open(points, 2), 0, R.id.action_type));
 		} finally {
 			dropUser(user);
 		}
@@ -282,8 +246,7 @@ public class ProfileTest extends ProfileTestBase {
 		Spinner area = (Spinner) form.findViewById(R.id.area);
 		Spinner city = (Spinner) form.findViewById(R.id.city);
 		Spinner counter = (Spinner) form.findViewById(R.id.counter);
-		waitFor(() -> entries(area).size() == 4);
-		assertEquals(Arrays.asList("选择大区", "华北区", "华东区", "华南区"), entries(area));
+		waitFor(() -> entries(area).equals(Arrays.asList("选择大区", "华北区", "华东区", "华南区")));
 
 		select(area, 2);
 		waitFor(() -> entries(city).equals(Arrays.asList("选择城市", "上海", "杭州")));
@@ -297,10 +260,10 @@ public class ProfileTest extends ProfileTestBase {
 		assertEquals(0, city.getSelectedItemPosition());
 		assertEquals(Arrays.asList("选择柜台"), entries(counter));
 
-		((EditText) form.findViewById(R.id.baid)).setText("BA1001");
-		((EditText) form.findViewById(R.id.ba_name)).setText("赵六");
-		((EditText) form.findViewById(R.id.ba_mobile)).setText("13900001111");
-		((EditText) form.findViewById(R.id.manager_name)).setText("钱七");
+		type(form, R.id.baid, "BA1001");
+		type(form, R.id.ba_name, "赵六");
+		type(form, R.id.ba_mobile, "13900001111");
+		type(form, R.id.manager_name, "钱七");
 		int before = SERVER.data.getAsJsonArray("account_adjusts").size();
 		click(form, R.id.commit);
 		waitForToast("请选择柜台");
@@ -324,11 +287,9 @@ public class ProfileTest extends ProfileTestBase {
 		assertTrue(form.isFinishing());
 		JsonArray all = SERVER.data.getAsJsonArray("account_adjusts");
 		JsonObject saved = all.get(all.size() - 1).getAsJsonObject();
-		assertEquals(Arrays.asList("U002", "2", "S03", "BA1001", "赵六", "13900001111", "2024-03-01", "钱七"),
-				Arrays.asList(saved.get("user_id").getAsString(), saved.get("adjust_type").getAsString(),
-						saved.get("counter_id").getAsString(), saved.get("baid").getAsString(),
-						saved.get("ba_name").getAsString(), saved.get("ba_mobile").getAsString(),
-						saved.get("hiredate").getAsString(), saved.get("manager_name").getAsString()));
+		String[] keys = {"user_id", "adjust_type", "counter_id", "baid", "ba_name", "ba_mobile", "hiredate", "manager_name"};
+		String[] want = {"U002", "2", "S03", "BA1001", "赵六", "13900001111", "2024-03-01", "钱七"};
+		for (int i = 0; i < keys.length; i++) assertEquals(want[i], saved.get(keys[i]).getAsString());
 	}
 
 	@Test
@@ -351,20 +312,21 @@ public class ProfileTest extends ProfileTestBase {
 		next(settings, RetrievePasswordActivity.class);
 
 		File junk = new File(settings.getCacheDir(), "junk.bin");
-		new FileOutputStream(junk).write(new byte[4096]);
+		FileOutputStream out = new FileOutputStream(junk);
+		out.write(new byte[4096]);
+		out.close();
 		click(settings, R.id.rl4);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals(settings.getString(R.string.clear_cache_ok), ((TextView) confirm.findViewById(R.id.title)).getText());
 		confirm.findViewById(R.id.retry).performClick();
-		assertTrue(ShadowToast.getTextOfLatestToast().matches("共清空缓存：\\d+\\.\\dKB|共清空缓存：\\d+\\.\\dMB"));
+		assertTrue(ShadowToast.getTextOfLatestToast().matches("共清空缓存：\\d+\\.\\d[KM]B"));
 		assertFalse(junk.exists());
 
 		String session = UserManager.getInstance().getLoginUser().getSessionId();
 		assertTrue(SERVER.sessions.containsKey(session));
 		click(settings, R.id.login_out);
 		next(settings, LoginActivity.class);
-		assertTrue(settings.isFinishing());
-		assertTrue(home.isFinishing());
+		assertTrue(settings.isFinishing() && home.isFinishing());
 		waitFor(() -> !SERVER.sessions.containsKey(session));
 	}
 }

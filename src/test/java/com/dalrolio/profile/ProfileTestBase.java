@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.dalrolio.R;
 import com.dalrolio.activity.HomePageActivity;
 import com.dalrolio.model.LocalManager;
 import com.dalrolio.model.entity.SpinnerInfo;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -61,7 +63,7 @@ abstract class ProfileTestBase extends AppTestBase {
 		user.addProperty("user_id", id);
 		user.addProperty("login_id", id.toLowerCase());
 		user.addProperty("mobile", "139" + Math.abs(id.hashCode() % 100000000));
-		user.add("store", new com.google.gson.JsonArray());
+		user.add("store", new JsonArray());
 		SERVER.data.getAsJsonArray("users").add(user);
 		return user;
 	}
@@ -101,6 +103,15 @@ abstract class ProfileTestBase extends AppTestBase {
 			labels.add(item instanceof SpinnerInfo ? ((SpinnerInfo) item).value : String.valueOf(item));
 		}
 		return labels;
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Lets every reply still on its way arrive. */
+	static void settle() {
+		for (int i = 0; i < 20; i++) waitFor(() -> { Thread.sleep(15); return true; });
 	}
 
 	/** The number of data rows of a list with a footer. */
