@@ -90,7 +90,7 @@ public class SettingActivity extends BaseActivity implements ActionBar.OnBackLis
             ActivityStackManager.getInstance().popActivity(this);
             return true;
         } else {
-            return super.onKeyUp(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
     }
 
