@@ -123,10 +123,6 @@ public class PublishActivity extends BaseActivity implements ActionBar.OnBackLis
 
     private void publish() {
         mInfo.content = mContent.getText().toString().trim();
-        if (TextUtils.isEmpty(mInfo.content) && mInfo.photolist.isEmpty()) {
-            toast("请输入内容或添加图片");
-            return;
-        }
         lockBackKey();
         SoapNetworkManager.getInstance().saveCommunityPhotoList(this, mInfo, new NetworkCallback() {
             @Override

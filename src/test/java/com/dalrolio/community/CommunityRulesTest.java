@@ -1,0 +1,153 @@
+package com.dalrolio.community;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.dalrolio.R;
+import com.dalrolio.activity.ardenwork.CommunityActivity;
+import com.dalrolio.activity.ardenwork.MyCommunityActivity;
+import com.dalrolio.base.BaseResponse;
+import com.dalrolio.model.NetworkCallback;
+import com.dalrolio.model.SoapNetworkManager;
+import com.dalrolio.widget.arden.CommunityItemView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class CommunityRulesTest extends CommunityTestBase {
+
+	@Test
+	public void pagingStopsAtTheEndOfBothFeeds() {
+		// The community feed ends only on an empty page: a full last page asks once more.
+		String c = newCommunity("末页", 0, 0);
+		String full = newUser();
+		String some = newUser();
+		for (int i = 0; i < 10; i++) {
+			newPost(c, full, "第" + i + "帖", 0);
+		}
+		for (int i = 0; i < 3; i++) {
+			newPost(c, some, "少量" + i, 0);
+		}
+		signIn(full, "123456");
+		ActivityController<CommunityActivity> feedController = openFeed(c);
+		final CommunityActivity feed = feedController.get();
+		assertEquals(10, rows(feed));
+		assertTrue(footerShown(feed));
+		scrollToEnd(feed);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(feed) == 13;
+			}
+		});
+		assertTrue(footerShown(feed));
+		scrollToEnd(feed);
+		waitFor(footerGone(feed));
+		for (int i = 0; i < 8; i++) {
+			newPost(c, "U003", "到底之后的新帖", 0); // so the page that would come next is not empty
+		}
+		scrollToEnd(feed);
+		settle();
+		assertEquals(13, rows(feed));
+
+		// My posts: a full page of 10 leaves paging on, and the empty page after it ends it.
+		MyCommunityActivity my = MyPostsTest.openMyPosts(feedController).get();
+		assertEquals(10, rows(my));
+		assertTrue(footerShown(my));
+		scrollToEnd(my);
+		waitFor(footerGone(my));
+		assertEquals(10, rows(my));
+
+		// Fewer than 10 ends it at once: a later post is not asked for.
+		signIn(some, "123456");
+		my = MyPostsTest.openMyPosts(openFeed(c)).get();
+		assertEquals(3, rows(my));
+		assertFalse(footerShown(my));
+		for (int i = 0; i < 8; i++) {
+			newPost(c, some, "后来的帖", 0);
+		}
+		scrollToEnd(my);
+		settle();
+		assertEquals(3, rows(my));
+	}
+
+	@Test
+	public void likeTogglesPerUserAndTheStandInKeepsIt() {
+		String c = newCommunity("赞", 0, 0);
+		String user = newUser();
+		String p = newPost(c, user, "我的作品", 0);
+		synchronized (SERVER) {
+			rawPost(p).getAsJsonArray("thumb_ids").add("U003");
+		}
+		signIn(user, "123456");
+		ActivityController<MyCommunityActivity> my = MyPostsTest.openMyPosts(openFeed(c));
+		CommunityItemView row = row(my.get(), p);
+		assertEquals("1", text(row, R.id.like));
+
+		tap(row.findViewById(R.id.like), likeShows(row, "2"));
+		JsonArray thumbs = post(p).getAsJsonArray("thumb_ids");
+		assertTrue(thumbs.contains(new JsonPrimitive("U003")) && thumbs.contains(new JsonPrimitive(user)));
+
+		// Reloaded, the row knows the user's like, so the next tap takes it back.
+		my.pause().resume();
+		waitForRows(my.get());
+		row = row(my.get(), p);
+		assertEquals("2", text(row, R.id.like));
+		tap(row.findViewById(R.id.like), likeShows(row, "1"));
+		assertEquals("[\"U003\"]", post(p).getAsJsonArray("thumb_ids").toString());
+	}
+
+	private static JsonObject rawPost(String id) {
+		for (JsonElement e : SERVER.data.getAsJsonArray("community_posts")) {
+			if (e.getAsJsonObject().get("community_detail_id").getAsString().equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		throw new AssertionError(id);
+	}
+
+	private static Callable<Boolean> likeShows(final CommunityItemView row, final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(((TextView) row.findViewById(R.id.like)).getText().toString());
+			}
+		};
+	}
+
+	private static Callable<Boolean> footerGone(final Activity feed) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return !footerShown(feed);
+			}
+		};
+	}
+
+	/** Waits for a request sent now: the app's requests run one after another, so any earlier one is answered. */
+	private static void settle() {
+		final boolean[] done = new boolean[1];
+		SoapNetworkManager.getInstance().queryCommunity(RuntimeEnvironment.getApplication(), new NetworkCallback() {
+			public void onSuccess(String type, BaseResponse response) {
+				done[0] = true;
+			}
+
+			public void onFailed(String type, BaseResponse response) {
+				done[0] = true;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return done[0];
+			}
+		});
+	}
+}
