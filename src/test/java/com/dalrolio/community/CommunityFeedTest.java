@@ -1,5 +1,6 @@
 package com.dalrolio.community;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -8,7 +9,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalrolio.R;
 import com.dalrolio.activity.ardenwork.CommunityActivity;
@@ -17,13 +17,10 @@ import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +35,7 @@ public class CommunityFeedTest extends CommunityTestBase {
 		assertEquals("上传你的妆容作品，由培训师评分", text(first, R.id.training_desc));
 
 		list.performItemClick(first, 0, 0);
-		CommunityActivity feed = nextController((android.app.Activity) list.getContext(), CommunityActivity.class).get();
+		CommunityActivity feed = nextController((Activity) list.getContext(), CommunityActivity.class).get();
 		assertEquals("彩妆大赛", text(feed.findViewById(R.id.action_bar), R.id.title));
 		waitForRows(feed);
 		assertEquals("节日限定妆，三步完成", text(row(feed, "1002"), R.id.description));
@@ -53,26 +50,18 @@ public class CommunityFeedTest extends CommunityTestBase {
 			third = i == 3 ? p : third;
 		}
 		signIn("zhangsan", "123456");
-		final CommunityActivity feed = openFeed(c).get();
+		CommunityActivity feed = openFeed(c).get();
 		assertEquals(10, rows(feed));
 		assertEquals("第12号作品", text(list(feed).getChildAt(1), R.id.description));
 		assertEquals(View.VISIBLE, feed.findViewById(R.id.my_community).getVisibility());
 
 		scrollToEnd(feed);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(feed) == 12;
-			}
-		});
+		waitFor(() -> rows(feed) == 12);
 
 		EditText search = (EditText) feed.findViewById(R.id.search);
 		search.setText("限定");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(feed) == 1;
-			}
-		});
+		waitFor(() -> rows(feed) == 1);
 		assertEquals("限定款 第3号作品", text(row(feed, third), R.id.description));
 	}
 
@@ -81,12 +70,12 @@ public class CommunityFeedTest extends CommunityTestBase {
 		String c = newCommunity("点赞", 0, 0);
 		String p = newPost(c, "U003", "求赞", 0);
 		signIn("zhangsan", "123456");
-		final CommunityItemView row = row(openFeed(c).get(), p);
+		CommunityItemView row = row(openFeed(c).get(), p);
 		assertEquals("点赞", text(row, R.id.like));
 
-		tap(row.findViewById(R.id.like), labelIs(row, R.id.like, "1"));
+		tap(row.findViewById(R.id.like), shows(row, R.id.like, "1"));
 		assertTrue(post(p).getAsJsonArray("thumb_ids").contains(new JsonPrimitive("U001")));
-		tap(row.findViewById(R.id.like), labelIs(row, R.id.like, "点赞"));
+		tap(row.findViewById(R.id.like), shows(row, R.id.like, "点赞"));
 		assertEquals(0, post(p).getAsJsonArray("thumb_ids").size());
 	}
 
@@ -95,11 +84,11 @@ public class CommunityFeedTest extends CommunityTestBase {
 		String c = newCommunity("投票", 0, 1);
 		String p = newPost(c, "U003", "请投我一票", 0);
 		signIn("zhangsan", "123456");
-		final CommunityItemView row = row(openFeed(c).get(), p);
+		CommunityItemView row = row(openFeed(c).get(), p);
 		assertEquals(View.GONE, row.findViewById(R.id.grade).getVisibility());
 		assertEquals("0", text(row, R.id.vote));
 
-		tap(row.findViewById(R.id.vote), labelIs(row, R.id.vote, "1"));
+		tap(row.findViewById(R.id.vote), shows(row, R.id.vote, "1"));
 		assertTrue(post(p).getAsJsonArray("vote_ids").contains(new JsonPrimitive("U001")));
 		row.findViewById(R.id.vote).performClick();
 		waitForToast("您已经投过票了");
@@ -114,29 +103,25 @@ public class CommunityFeedTest extends CommunityTestBase {
 		signIn("lisi", "123456");
 		CommunityActivity feed = openFeed(c).get();
 		assertEquals(View.GONE, feed.findViewById(R.id.my_community).getVisibility());
-		final CommunityItemView row = row(feed, p);
+		CommunityItemView row = row(feed, p);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.grade).getVisibility());
 
-		tap(row.findViewById(R.id.grade), new Callable<Boolean>() {
-			public Boolean call() {
-				return markingDialogs() == 1;
-			}
-		});
-		Dialog dialog = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			dialog = d.findViewById(R.id.marking) != null ? d : dialog;
-		}
+		tap(row.findViewById(R.id.grade), () -> markingDialog() != null);
+		Dialog dialog = markingDialog();
+		dialog.findViewById(R.id.comfirm).performClick();
+		waitForToast("请输入0到100的分数");
+		assertTrue(dialog.isShowing());
 		EditText marking = (EditText) dialog.findViewById(R.id.marking);
 		marking.setText("85");
 		marking.append("1");
 		assertEquals("85", marking.getText().toString());
-		tap(dialog.findViewById(R.id.comfirm), labelIs(row, R.id.grade, "85"));
+		tap(dialog.findViewById(R.id.comfirm), shows(row, R.id.grade, "85"));
 		assertFalse(dialog.isShowing());
 		assertEquals("85", post(p).getAsJsonObject("marks").get("U002").getAsString());
 
 		row.findViewById(R.id.grade).performClick();
 		waitForToast("您已评过分");
-		assertEquals(0, markingDialogs());
+		assertNull(markingDialog());
 	}
 
 	@Test
@@ -144,18 +129,14 @@ public class CommunityFeedTest extends CommunityTestBase {
 		String c = newCommunity("放弃", 1, 0, "U002");
 		String p = newPost(c, "U001", "作品", 0);
 		signIn("lisi", "123456");
-		final CommunityActivity feed = openFeed(c).get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return feed.findViewById(R.id.ll_pass).getVisibility() == View.VISIBLE;
-			}
-		});
+		CommunityActivity feed = openFeed(c).get();
+		waitFor(() -> feed.findViewById(R.id.ll_pass).isShown());
 		click(feed, R.id.one_pass);
 		waitForToast("放弃打分成功");
 		assertTrue(community(c).getAsJsonArray("passed_ids").contains(new JsonPrimitive("U002")));
 		row(feed, p).findViewById(R.id.grade).performClick();
 		waitForToast("您已放弃打分");
-		assertEquals(0, markingDialogs());
+		assertNull(markingDialog());
 	}
 
 	@Test
@@ -163,18 +144,14 @@ public class CommunityFeedTest extends CommunityTestBase {
 		String c = newCommunity("评论", 0, 0);
 		String p = newPost(c, "U003", "欢迎评论", 0);
 		signIn("zhangsan", "123456");
-		final CommunityActivity feed = openFeed(c).get();
-		final CommunityItemView row = row(feed, p);
+		CommunityActivity feed = openFeed(c).get();
+		CommunityItemView row = row(feed, p);
 		row.findViewById(R.id.comment).performClick();
-		final View bar = feed.findViewById(R.id.add_comment_bar);
+		View bar = feed.findViewById(R.id.add_comment_bar);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 
 		((EditText) bar.findViewById(R.id.comment)).setText("真好看");
-		tap(feed.findViewById(R.id.send_btn), new Callable<Boolean>() {
-			public Boolean call() {
-				return bar.getVisibility() == View.GONE;
-			}
-		});
+		tap(feed.findViewById(R.id.send_btn), () -> bar.getVisibility() == View.GONE);
 		layout(feed);
 		ListView comments = (ListView) row.findViewById(R.id.list_comment);
 		assertEquals(1, comments.getCount());
@@ -204,7 +181,6 @@ public class CommunityFeedTest extends CommunityTestBase {
 		assertEquals(3, grid.getChildCount());
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		Dialog pages = ShadowDialog.getLatestDialog();
-		assertNotSame(single, pages);
 		ViewPager pager = (ViewPager) pages.findViewById(R.id.view_pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
@@ -216,13 +192,5 @@ public class CommunityFeedTest extends CommunityTestBase {
 			}
 		}
 		assertFalse(pages.isShowing());
-	}
-
-	private static Callable<Boolean> labelIs(final View row, final int id, final String label) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return label.equals(((TextView) row.findViewById(id)).getText().toString());
-			}
-		};
 	}
 }

@@ -1,8 +1,5 @@
 package com.dalrolio.community;
 
-import android.app.Activity;
-import android.widget.TextView;
-
 import com.dalrolio.R;
 import com.dalrolio.activity.ardenwork.CommunityActivity;
 import com.dalrolio.activity.ardenwork.MyCommunityActivity;
@@ -11,15 +8,11 @@ import com.dalrolio.model.NetworkCallback;
 import com.dalrolio.model.SoapNetworkManager;
 import com.dalrolio.widget.arden.CommunityItemView;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,18 +34,14 @@ public class CommunityRulesTest extends CommunityTestBase {
 		}
 		signIn(full, "123456");
 		ActivityController<CommunityActivity> feedController = openFeed(c);
-		final CommunityActivity feed = feedController.get();
+		CommunityActivity feed = feedController.get();
 		assertEquals(10, rows(feed));
 		assertTrue(footerShown(feed));
 		scrollToEnd(feed);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(feed) == 13;
-			}
-		});
+		waitFor(() -> rows(feed) == 13);
 		assertTrue(footerShown(feed));
 		scrollToEnd(feed);
-		waitFor(footerGone(feed));
+		waitFor(() -> !footerShown(feed));
 		for (int i = 0; i < 8; i++) {
 			newPost(c, "U003", "到底之后的新帖", 0); // so the page that would come next is not empty
 		}
@@ -61,24 +50,24 @@ public class CommunityRulesTest extends CommunityTestBase {
 		assertEquals(13, rows(feed));
 
 		// My posts: a full page of 10 leaves paging on, and the empty page after it ends it.
-		MyCommunityActivity my = MyPostsTest.openMyPosts(feedController).get();
+		MyCommunityActivity my = openMyPosts(feedController).get();
 		assertEquals(10, rows(my));
 		assertTrue(footerShown(my));
 		scrollToEnd(my);
-		waitFor(footerGone(my));
+		waitFor(() -> !footerShown(my));
 		assertEquals(10, rows(my));
 
 		// Fewer than 10 ends it at once: a later post is not asked for.
 		signIn(some, "123456");
-		my = MyPostsTest.openMyPosts(openFeed(c)).get();
-		assertEquals(3, rows(my));
-		assertFalse(footerShown(my));
+		MyCommunityActivity few = openMyPosts(openFeed(c)).get();
+		assertEquals(3, rows(few));
+		assertFalse(footerShown(few));
 		for (int i = 0; i < 8; i++) {
 			newPost(c, some, "后来的帖", 0);
 		}
-		scrollToEnd(my);
+		scrollToEnd(few);
 		settle();
-		assertEquals(3, rows(my));
+		assertEquals(3, rows(few));
 	}
 
 	@Test
@@ -87,14 +76,14 @@ public class CommunityRulesTest extends CommunityTestBase {
 		String user = newUser();
 		String p = newPost(c, user, "我的作品", 0);
 		synchronized (SERVER) {
-			rawPost(p).getAsJsonArray("thumb_ids").add("U003");
+			livePost(p).getAsJsonArray("thumb_ids").add("U003");
 		}
 		signIn(user, "123456");
-		ActivityController<MyCommunityActivity> my = MyPostsTest.openMyPosts(openFeed(c));
+		ActivityController<MyCommunityActivity> my = openMyPosts(openFeed(c));
 		CommunityItemView row = row(my.get(), p);
 		assertEquals("1", text(row, R.id.like));
 
-		tap(row.findViewById(R.id.like), likeShows(row, "2"));
+		tap(row.findViewById(R.id.like), shows(row, R.id.like, "2"));
 		JsonArray thumbs = post(p).getAsJsonArray("thumb_ids");
 		assertTrue(thumbs.contains(new JsonPrimitive("U003")) && thumbs.contains(new JsonPrimitive(user)));
 
@@ -103,33 +92,8 @@ public class CommunityRulesTest extends CommunityTestBase {
 		waitForRows(my.get());
 		row = row(my.get(), p);
 		assertEquals("2", text(row, R.id.like));
-		tap(row.findViewById(R.id.like), likeShows(row, "1"));
+		tap(row.findViewById(R.id.like), shows(row, R.id.like, "1"));
 		assertEquals("[\"U003\"]", post(p).getAsJsonArray("thumb_ids").toString());
-	}
-
-	private static JsonObject rawPost(String id) {
-		for (JsonElement e : SERVER.data.getAsJsonArray("community_posts")) {
-			if (e.getAsJsonObject().get("community_detail_id").getAsString().equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		throw new AssertionError(id);
-	}
-
-	private static Callable<Boolean> likeShows(final CommunityItemView row, final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(((TextView) row.findViewById(R.id.like)).getText().toString());
-			}
-		};
-	}
-
-	private static Callable<Boolean> footerGone(final Activity feed) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return !footerShown(feed);
-			}
-		};
 	}
 
 	/** Waits for a request sent now: the app's requests run one after another, so any earlier one is answered. */
@@ -144,10 +108,6 @@ public class CommunityRulesTest extends CommunityTestBase {
 				done[0] = true;
 			}
 		});
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return done[0];
-			}
-		});
+		waitFor(() -> done[0]);
 	}
 }

@@ -15,9 +15,11 @@ import com.dalrolio.AppTestBase;
 import com.dalrolio.R;
 import com.dalrolio.activity.HomePageActivity;
 import com.dalrolio.activity.ardenwork.CommunityActivity;
+import com.dalrolio.activity.ardenwork.MyCommunityActivity;
 import com.dalrolio.model.entity.CommunityDetailInfo;
 import com.dalrolio.model.entity.CommunityInfo;
 import com.dalrolio.widget.arden.CommunityItemView;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,7 +36,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Community records of a test's own, and the ways a user reaches and works the feeds. */
@@ -54,16 +56,9 @@ abstract class CommunityTestBase extends AppTestBase {
 	static String newCommunity(String title, int markingFlag, int voteFlag, String... markerIds) {
 		synchronized (SERVER) {
 			String id = "T" + (++seq);
-			JsonObject c = JsonParser.parseString("{\"community_url\":\"\",\"description\":\"测试\",\"marker_ids\":[],"
-					+ "\"passed_ids\":[]}").getAsJsonObject();
-			c.addProperty("community_id", id);
-			c.addProperty("title", title);
-			c.addProperty("marking_flag", markingFlag);
-			c.addProperty("vote_flag", voteFlag);
-			for (String m : markerIds) {
-				c.getAsJsonArray("marker_ids").add(m);
-			}
-			SERVER.data.getAsJsonArray("communities").add(c);
+			SERVER.data.getAsJsonArray("communities").add(JsonParser.parseString(String.format("{community_id:'%s',"
+					+ "title:'%s',description:'',community_url:'',marking_flag:%d,vote_flag:%d,marker_ids:%s,passed_ids:[]}",
+					id, title, markingFlag, voteFlag, new Gson().toJson(markerIds))));
 			return id;
 		}
 	}
@@ -76,19 +71,13 @@ abstract class CommunityTestBase extends AppTestBase {
 			for (JsonElement e : posts) {
 				next = Math.max(next, e.getAsJsonObject().get("community_detail_id").getAsInt() + 1);
 			}
-			JsonObject p = JsonParser.parseString("{\"create_time\":\"2017-06-01 10:00\",\"photo_list\":[],"
-					+ "\"comment_list\":[],\"thumb_ids\":[],\"vote_ids\":[],\"marks\":{}}").getAsJsonObject();
-			p.addProperty("community_detail_id", String.valueOf(next));
-			p.addProperty("community_id", communityId);
-			p.addProperty("user_id", userId);
-			p.addProperty("content", content);
+			String photoList = "";
 			for (int i = 1; i <= photos; i++) {
-				JsonObject photo = new JsonObject();
-				photo.addProperty("photo_img", SERVER.baseUrl() + "/files/post_1002_" + i + ".jpg");
-				photo.addProperty("photo_name", "post_1002_" + i + ".jpg");
-				p.getAsJsonArray("photo_list").add(photo);
+				photoList += (i > 1 ? "," : "") + "{photo_img:'" + SERVER.baseUrl() + "/files/post_1002_" + i + ".jpg'}";
 			}
-			posts.add(p);
+			posts.add(JsonParser.parseString(String.format("{community_detail_id:'%d',community_id:'%s',user_id:'%s',"
+					+ "content:'%s',create_time:'2017-06-01 10:00',photo_list:[%s],comment_list:[],thumb_ids:[],"
+					+ "vote_ids:[],marks:{}}", next, communityId, userId, content, photoList)));
 			return String.valueOf(next);
 		}
 	}
@@ -106,21 +95,27 @@ abstract class CommunityTestBase extends AppTestBase {
 		}
 	}
 
-	/** A copy of the stand-in's post record. */
-	static JsonObject post(String id) {
+	/** The stand-in's post record itself (copies: post, community). */
+	static JsonObject livePost(String id) {
 		return record("community_posts", "community_detail_id", id);
 	}
 
+	static JsonObject post(String id) {
+		synchronized (SERVER) {
+			return livePost(id).deepCopy();
+		}
+	}
+
 	static JsonObject community(String id) {
-		return record("communities", "community_id", id);
+		synchronized (SERVER) {
+			return record("communities", "community_id", id).deepCopy();
+		}
 	}
 
 	private static JsonObject record(String key, String idKey, String id) {
-		synchronized (SERVER) {
-			for (JsonElement e : SERVER.data.getAsJsonArray(key)) {
-				if (e.getAsJsonObject().get(idKey).getAsString().equals(id)) {
-					return e.getAsJsonObject().deepCopy();
-				}
+		for (JsonElement e : SERVER.data.getAsJsonArray(key)) {
+			if (e.getAsJsonObject().get(idKey).getAsString().equals(id)) {
+				return e.getAsJsonObject();
 			}
 		}
 		throw new AssertionError("no " + idKey + " " + id);
@@ -130,16 +125,12 @@ abstract class CommunityTestBase extends AppTestBase {
 	static ListView communityTab() {
 		HomePageActivity home = start(HomePageActivity.class);
 		click(home, R.id.item_workbench);
-		final ListView list = (ListView) home.findViewById(R.id.list_community);
+		ListView list = (ListView) home.findViewById(R.id.list_community);
 		final int count;
 		synchronized (SERVER) {
 			count = SERVER.data.getAsJsonArray("communities").size();
 		}
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getCount() == count;
-			}
-		});
+		waitFor(() -> list.getCount() == count);
 		return list;
 	}
 
@@ -157,6 +148,16 @@ abstract class CommunityTestBase extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no row for " + communityId);
+	}
+
+	/** Taps the feed's "my posts" link and runs the screen it starts. */
+	static ActivityController<MyCommunityActivity> openMyPosts(ActivityController<CommunityActivity> feed) {
+		layout(feed.get());
+		click(feed.get(), R.id.my_community);
+		feed.pause().stop();
+		ActivityController<MyCommunityActivity> my = nextController(feed.get(), MyCommunityActivity.class);
+		waitForRows(my.get());
+		return my;
 	}
 
 	/** Runs (create, start, resume) the activity that the given one started last. */
@@ -177,12 +178,12 @@ abstract class CommunityTestBase extends AppTestBase {
 	}
 
 	/** Waits until the feed's loading footer is gone or rows have arrived. */
-	static void waitForRows(final Activity feed) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(feed) > 0 || !footerShown(feed);
-			}
-		});
+	static void waitForRows(Activity feed) {
+		waitFor(() -> rows(feed) > 0 || !footerShown(feed));
+	}
+
+	static Callable<Boolean> shows(View parent, int id, String text) {
+		return () -> text.equals(text(parent, id));
 	}
 
 	static boolean footerShown(Activity feed) {
@@ -190,10 +191,7 @@ abstract class CommunityTestBase extends AppTestBase {
 	}
 
 	static void layout(Activity activity) {
-		layout(activity.getWindow().getDecorView());
-	}
-
-	static void layout(View root) {
+		View root = activity.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
@@ -218,10 +216,6 @@ abstract class CommunityTestBase extends AppTestBase {
 		throw new AssertionError("no row for post " + postId);
 	}
 
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
 	static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
@@ -237,21 +231,19 @@ abstract class CommunityTestBase extends AppTestBase {
 				ReflectionHelpers.ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
 	}
 
-	/** The marking dialogs on screen. */
-	static int markingDialogs() {
-		int n = 0;
+	/** The marking dialog on screen, null if none. */
+	static Dialog markingDialog() {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			n += d.isShowing() && d.findViewById(R.id.marking) != null ? 1 : 0;
+			if (d.isShowing() && d.findViewById(R.id.marking) != null) {
+				return d;
+			}
 		}
-		return n;
+		return null;
 	}
 
 	/** Clicks a view of a row and waits until the check holds. */
 	static void tap(View view, Callable<Boolean> until) {
-		assertNotNull(view);
-		if (!view.performClick()) {
-			fail("not clickable");
-		}
+		assertTrue(view.performClick());
 		waitFor(until);
 	}
 }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -22,6 +23,7 @@ import com.dalrolio.activity.ardenwork.PhotoDetailActivity;
 import com.dalrolio.activity.ardenwork.PublishActivity;
 import com.dalrolio.utils.Utils;
 import com.dalrolio.widget.arden.CommunityItemView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -35,7 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +56,7 @@ public class MyPostsTest extends CommunityTestBase {
 		MyCommunityActivity my = openMyPosts(openFeed(c)).get();
 
 		layout(my);
-		assertEquals(userName(user), text(my, R.id.name));
+		assertEquals("测试" + user.substring(2), text(my.getWindow().getDecorView(), R.id.name));
 		assertEquals(2, rows(my));
 		assertEquals("这里的帖子", text(row(my, here), R.id.description));
 		CommunityItemView row = row(my, there);
@@ -96,7 +97,12 @@ public class MyPostsTest extends CommunityTestBase {
 		click(publish, R.id.submit);
 		waitForToast("发布成功");
 		assertTrue(publish.isFinishing());
-		JsonObject post = newestPostOf(user);
+		JsonObject post;
+		synchronized (SERVER) {
+			JsonArray posts = SERVER.data.getAsJsonArray("community_posts");
+			post = posts.get(posts.size() - 1).getAsJsonObject().deepCopy();
+		}
+		assertEquals(user, post.get("user_id").getAsString());
 		assertEquals(c, post.get("community_id").getAsString());
 		assertEquals("新品试妆", post.get("content").getAsString());
 		assertEquals(2, post.getAsJsonArray("photo_list").size());
@@ -114,7 +120,7 @@ public class MyPostsTest extends CommunityTestBase {
 			assertEquals(1, rows(back.get()));
 			CommunityItemView row = row(back.get(), id);
 			assertEquals("新品试妆", text(row, R.id.description));
-			assertEquals(2, ((android.widget.GridView) row.findViewById(R.id.gview)).getCount());
+			assertEquals(2, ((GridView) row.findViewById(R.id.gview)).getCount());
 		}
 	}
 
@@ -123,42 +129,10 @@ public class MyPostsTest extends CommunityTestBase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoDetailActivity.class)
 				.putExtra("photo_img", SERVER.baseUrl() + "/files/post_1001_1.jpg");
 		PhotoDetailActivity detail = start(PhotoDetailActivity.class, intent);
-		final ImageView photo = (ImageView) detail.findViewById(R.id.photo);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return photo.getDrawable() != null;
-			}
-		});
+		ImageView photo = (ImageView) detail.findViewById(R.id.photo);
+		waitFor(() -> photo.getDrawable() != null);
 		photo.performClick();
 		assertTrue(detail.isFinishing());
-	}
-
-	static ActivityController<MyCommunityActivity> openMyPosts(ActivityController<CommunityActivity> feed) {
-		layout(feed.get());
-		click(feed.get(), R.id.my_community);
-		feed.pause().stop();
-		ActivityController<MyCommunityActivity> my = nextController(feed.get(), MyCommunityActivity.class);
-		waitForRows(my.get());
-		return my;
-	}
-
-	private static String userName(String userId) {
-		for (JsonElement u : SERVER.data.getAsJsonArray("users")) {
-			if (userId.equals(u.getAsJsonObject().get("user_id").getAsString())) {
-				return u.getAsJsonObject().get("user_name").getAsString();
-			}
-		}
-		throw new AssertionError(userId);
-	}
-
-	private static JsonObject newestPostOf(String userId) {
-		JsonObject found = null;
-		synchronized (SERVER) {
-			for (JsonElement p : SERVER.data.getAsJsonArray("community_posts")) {
-				found = userId.equals(p.getAsJsonObject().get("user_id").getAsString()) ? p.getAsJsonObject() : found;
-			}
-		}
-		return found.deepCopy();
 	}
 
 	/** Opens the picture dialog, chooses item (0 camera, 1 gallery) and returns the request. */
@@ -186,29 +160,13 @@ public class MyPostsTest extends CommunityTestBase {
 			return out;
 		}
 
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		// nothing else is asked of it
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	private static void writeImage(Uri uri, int color) throws Exception {
