@@ -84,12 +84,15 @@ public class CommunityFeedTest extends CommunityTestBase {
 		String c = newCommunity("投票", 0, 1);
 		String p = newPost(c, "U003", "请投我一票", 0);
 		signIn("zhangsan", "123456");
-		CommunityItemView row = row(openFeed(c).get(), p);
+		CommunityActivity feed = openFeed(c).get();
+		CommunityItemView row = row(feed, p);
 		assertEquals(View.GONE, row.findViewById(R.id.grade).getVisibility());
 		assertEquals("0", text(row, R.id.vote));
 
 		tap(row.findViewById(R.id.vote), shows(row, R.id.vote, "1"));
 		assertTrue(post(p).getAsJsonArray("vote_ids").contains(new JsonPrimitive("U001")));
+		rebind(feed);
+		row = row(feed, p);
 		row.findViewById(R.id.vote).performClick();
 		waitForToast("您已经投过票了");
 		assertEquals("1", text(row, R.id.vote));

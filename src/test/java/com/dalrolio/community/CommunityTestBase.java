@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -218,6 +220,12 @@ abstract class CommunityTestBase extends AppTestBase {
 
 	static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** Binds the rows again, as the list does when a page arrives. */
+	static void rebind(Activity feed) {
+		((BaseAdapter) ((HeaderViewListAdapter) list(feed).getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+		layout(feed);
 	}
 
 	/** Scrolls to the last row and lets the list come to rest there, as a user's fling does. */
