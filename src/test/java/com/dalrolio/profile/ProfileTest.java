@@ -2,12 +2,9 @@ package com.dalrolio.profile;
 
 import android.app.*;
 import android.content.*;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,23 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends ProfileTestBase {
 
-	/** The host's media scanner, which MediaStore asks about the camera's output file. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	/** The host's camera or crop app: writes a small picture where the request says, then returns. */
 	static void answer(Activity a, String action, int requestCode) throws Exception {
 		ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
@@ -59,16 +39,8 @@ public class ProfileTest extends ProfileTestBase {
 		assertEquals(requestCode, req.requestCode);
 		Uri out = req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals(requestCode == 0 ? Utils.imageUri : Utils.imageSaveUri, out);
-		writeImage(new File(out.getPath()));
+		writeImage(new File(out.getPath()), Color.BLUE);
 		shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, null);
-	}
-
-	static void writeImage(File file) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.BLUE);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
 	}
 
 	@Test
@@ -87,7 +59,7 @@ public class ProfileTest extends ProfileTestBase {
 
 	@Test
 	public void aNewAvatarFromTheCameraOrTheGalleryIsCroppedShownAndStored() throws Exception {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
 		JsonObject user = newUser("U901");
 		try {
 			HomePageActivity home = myTab("u901");
@@ -114,7 +86,7 @@ public class ProfileTest extends ProfileTestBase {
 			assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 			assertEquals(2, pick.requestCode);
 			File picked = new File(personal.getCacheDir(), "picked.jpg");
-			writeImage(picked);
+			writeImage(picked, Color.BLUE);
 			shadowOf(personal).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 			ShadowToast.reset();
 			answer(personal, "com.android.camera.action.CROP", 1);

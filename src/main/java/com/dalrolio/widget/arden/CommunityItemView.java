@@ -281,7 +281,7 @@ public class CommunityItemView extends LinearLayout {
         info.user_name = UserManager.getInstance().getLoginUser().getUsername();
         info.comment = comment;
         mCommentList.add(info);
-
+        mListAdapter.notifyDataSetChanged();
     }
 
 
