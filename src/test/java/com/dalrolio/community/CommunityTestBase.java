@@ -3,7 +3,6 @@ package com.dalrolio.community;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -176,14 +175,6 @@ abstract class CommunityTestBase extends AppTestBase {
 
 	static boolean footerShown(Activity feed) {
 		return feed.findViewById(R.id.progress).getVisibility() == View.VISIBLE;
-	}
-
-	static void layout(Activity activity) {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The laid-out row of that post (scrolled into view). */
