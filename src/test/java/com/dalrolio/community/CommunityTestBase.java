@@ -77,6 +77,7 @@ abstract class CommunityTestBase extends AppTestBase {
 			u.addProperty("user_id", id);
 			u.addProperty("login_id", id);
 			u.addProperty("user_name", "测试" + seq);
+			u.add("store", new JsonArray());
 			SERVER.data.getAsJsonArray("users").add(u);
 			return id;
 		}
