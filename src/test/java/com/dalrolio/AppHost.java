@@ -8,9 +8,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalrolio.activity.FirstActivity;
+import com.dalrolio.activity.HomePageActivity;
 import com.dalrolio.activity.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's host here: runs the manifest's launcher activity in Robolectric and prints each screen it
@@ -29,7 +36,27 @@ public class AppHost extends AppTestBase {
 			print("first-run guide, page 2", first);
 			first.findViewById(R.id.btn_skip).performClick();
 		}
-		print("login", next(first, LoginActivity.class));
+		final LoginActivity login = next(first, LoginActivity.class);
+		print("login", login);
+		String user = System.getProperty("login");
+		if (user != null) {
+			// -Dlogin=NAME [-Dpassword=...]: signs in as a user would and shows the home screen.
+			((TextView) login.findViewById(R.id.user_name)).setText(user);
+			((TextView) login.findViewById(R.id.user_psd)).setText(System.getProperty("password", "123456"));
+			click(login, R.id.privacy_policy);
+			ShadowDialog.getLatestDialog().findViewById(R.id.tongyi).performClick();
+			click(login, R.id.user_login);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return shadowOf(login).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null;
+				}
+			});
+			if (ShadowToast.getTextOfLatestToast() != null) {
+				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+			} else {
+				print("home", next(login, HomePageActivity.class));
+			}
+		}
 	}
 
 	private static void print(String name, Activity activity) {

@@ -48,8 +48,11 @@ public abstract class AppTestBase {
 	protected static final StandIn SERVER = StandIn.start(0);
 
 	static {
-		// Read once by WebUtils.Soap when the app's classes load.
-		System.setProperty("dalrolio.service.url", SERVER.serviceUrl());
+		// Read once by WebUtils.Soap when the app's classes load; a stand-in started on its own may be
+		// named on the command line instead (the README's start).
+		if (System.getProperty("dalrolio.service.url") == null) {
+			System.setProperty("dalrolio.service.url", SERVER.serviceUrl());
+		}
 	}
 
 	@Before
