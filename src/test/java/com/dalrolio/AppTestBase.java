@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalrolio.base.BaseResponse;
 import com.dalrolio.model.ActivityStackManager;
@@ -154,6 +155,14 @@ public abstract class AppTestBase {
 			fail("started " + intent.getComponent().getClassName());
 		}
 		return start(type, intent);
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	protected static void click(Activity activity, int id) {

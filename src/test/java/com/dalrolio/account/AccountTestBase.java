@@ -28,10 +28,6 @@ abstract class AccountTestBase extends AppTestBase {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
-	static String textOf(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Clicks a view of the dialog shown last. */
 	static void clickInDialog(int id) {
 		Dialog dialog = ShadowDialog.getLatestDialog();

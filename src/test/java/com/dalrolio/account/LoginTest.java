@@ -23,7 +23,7 @@ public class LoginTest extends AccountTestBase {
 	@Test
 	public void signInOpensHomeAndTheNextStartFillsInTheUserName() {
 		final LoginActivity login = start(LoginActivity.class);
-		assertEquals("", textOf(login, R.id.user_name));
+		assertEquals("", text(login, R.id.user_name));
 		click(login, R.id.privacy_policy);
 		clickInDialog(R.id.tongyi);
 		assertTrue(((CheckBox) login.findViewById(R.id.checkbox)).isChecked());
@@ -46,7 +46,7 @@ public class LoginTest extends AccountTestBase {
 		home.finish();
 
 		LoginActivity again = start(LoginActivity.class);
-		assertEquals("zhangsan", textOf(again, R.id.user_name));
+		assertEquals("zhangsan", text(again, R.id.user_name));
 		assertTrue(again.findViewById(R.id.user_psd).hasFocus());
 	}
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.dalrolio.R;
-import com.dalrolio.activity.HomePageActivity;
 import com.dalrolio.activity.LoginActivity;
 import com.dalrolio.activity.RetrievePasswordActivity;
 import com.dalrolio.myself.SettingActivity;
@@ -45,7 +44,7 @@ public class PasswordResetTest extends AccountTestBase {
 			}
 		}, new Callable<Boolean>() {
 			public Boolean call() {
-				return textOf(reset, R.id.count_down).startsWith("验证码获取中，");
+				return text(reset, R.id.count_down).startsWith("验证码获取中，");
 			}
 		});
 	}
@@ -117,8 +116,8 @@ public class PasswordResetTest extends AccountTestBase {
 		clickRefused(reset, R.id.get_verify_code, "请输入手机号！");
 		type(reset, R.id.phone_number, "1380000");
 		clickRefused(reset, R.id.get_verify_code, reset.getString(R.string.phone_number_prompt));
-		assertEquals("", textOf(reset, R.id.phone_number));
-		assertEquals("", textOf(reset, R.id.count_down));
+		assertEquals("", text(reset, R.id.phone_number));
+		assertEquals("", text(reset, R.id.count_down));
 
 		type(reset, R.id.phone_number, "13900000009");
 		click(reset, R.id.get_verify_code);
@@ -128,7 +127,7 @@ public class PasswordResetTest extends AccountTestBase {
 			}
 		});
 		assertEquals("手机号未注册", ShadowToast.getTextOfLatestToast());
-		assertEquals("", textOf(reset, R.id.count_down));
+		assertEquals("", text(reset, R.id.count_down));
 
 		String code = requestCode(reset, "13800000001");
 		clickRefused(reset, R.id.get_verify_code, "正在获取验证码，请稍后！");
@@ -143,7 +142,7 @@ public class PasswordResetTest extends AccountTestBase {
 		clickRefused(reset, R.id.submit, reset.getString(R.string.confirm_psd_empty));
 		fill(reset, code, "abcdef", "abcdeg");
 		clickRefused(reset, R.id.submit, reset.getString(R.string.fault_verify_password));
-		assertEquals("", textOf(reset, R.id.new_password));
+		assertEquals("", text(reset, R.id.new_password));
 
 		String before;
 		synchronized (SERVER) {

@@ -50,14 +50,6 @@ abstract class CoachScreens extends AppTestBase {
 		((TextView) parent.findViewById(id)).setText(text);
 	}
 
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	static void waitForStart(final Activity a) {
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 	}

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalrolio.AppTestBase;
 import com.dalrolio.R;
@@ -194,10 +193,6 @@ abstract class CommunityTestBase extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no row for post " + postId);
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** Scrolls to the last row and lets the list come to rest there, as a user's fling does. */

@@ -2,7 +2,6 @@ package com.dalrolio.home;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -48,11 +47,7 @@ public class HomeTabTest extends AppTestBase {
 	static HomePageActivity home(String loginId) {
 		signIn(loginId, "123456");
 		HomePageActivity home = start(HomePageActivity.class);
-		View root = home.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		shadowOf(Looper.getMainLooper()).idle();
+		layout(home);
 		return home;
 	}
 

@@ -75,11 +75,7 @@ public class NoticeTest extends AppTestBase {
 	}
 
 	static ListView laidOutList(HomePageActivity home) {
-		View root = home.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		shadowOf(Looper.getMainLooper()).idle();
+		layout(home);
 		return (ListView) home.findViewById(R.id.notice_list);
 	}
 

@@ -87,10 +87,6 @@ abstract class MaterialsTestBase extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static String text(View root, int id) {
-		return String.valueOf(((TextView) root.findViewById(id)).getText());
-	}
-
 	static void type(View root, int id, String text) {
 		((TextView) root.findViewById(id)).setText(text);
 	}

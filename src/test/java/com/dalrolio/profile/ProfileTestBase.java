@@ -56,10 +56,6 @@ abstract class ProfileTestBase extends AppTestBase {
 		SERVER.data.getAsJsonArray("users").remove(user);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static String title(Activity a) {
 		return ((TextView) a.findViewById(R.id.action_bar).findViewById(R.id.title)).getText().toString();
 	}

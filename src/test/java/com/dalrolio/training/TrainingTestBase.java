@@ -136,10 +136,6 @@ abstract class TrainingTestBase extends AppTestBase {
 		return null;
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The stand-in's records of this table for the user, of this course when trainId is not null. */
 	static List<JsonObject> records(String table, String userId, String trainId) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
