@@ -15,6 +15,7 @@ import java.util.Random;
 import java.util.UUID;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static standin.StandIn.find;
 import static standin.StandIn.text;
 
 class AccountActions {
@@ -107,12 +108,7 @@ class AccountActions {
     }
 
     private JsonObject findUser(String key, String value) {
-        for (JsonElement e : s.data.getAsJsonArray("users")) {
-            if (value != null && value.equals(text(e.getAsJsonObject(), key))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return find(s.data.getAsJsonArray("users"), key, value);
     }
 
     private static String md5(String s) {

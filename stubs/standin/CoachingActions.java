@@ -14,6 +14,7 @@ import com.google.gson.JsonPrimitive;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static standin.StandIn.find;
 import static standin.StandIn.text;
 
 class CoachingActions {
@@ -355,14 +356,5 @@ class CoachingActions {
             }
         }
         return false;
-    }
-
-    private static JsonObject find(JsonArray array, String key, String value) {
-        for (JsonElement e : array) {
-            if (value != null && value.equals(text(e.getAsJsonObject(), key))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 }

@@ -181,12 +181,11 @@ class CommunityActions {
     }
 
     private JsonObject community(String id) throws StandIn.Refused {
-        for (JsonElement e : s.data.getAsJsonArray("communities")) {
-            if (e.getAsJsonObject().get("community_id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
+        JsonObject community = StandIn.find(s.data.getAsJsonArray("communities"), "community_id", id);
+        if (community == null) {
+            throw new StandIn.Refused("该社区不存在");
         }
-        throw new StandIn.Refused("该社区不存在");
+        return community;
     }
 
     // the post of request.community_detail_id

@@ -10,6 +10,7 @@ import com.google.gson.JsonPrimitive;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static standin.StandIn.find;
 import static standin.StandIn.text;
 
 class MaterialsActions {
@@ -174,12 +175,8 @@ class MaterialsActions {
         }
         // the cart and order rows show assign_guider_id as the staff member's name
         String guiderId = text(request, "assign_guider_id");
-        String guider = "";
-        for (JsonElement u : s.data.getAsJsonArray("users")) {
-            if (guiderId != null && guiderId.equals(text(u.getAsJsonObject(), "user_id"))) {
-                guider = text(u.getAsJsonObject(), "user_name");
-            }
-        }
+        JsonObject staff = find(s.data.getAsJsonArray("users"), "user_id", guiderId);
+        String guider = staff == null ? "" : text(staff, "user_name");
         JsonObject line = new JsonObject();
         line.addProperty("cart_detail_id", "CD" + nextId++);
         line.addProperty("user_id", text(user, "user_id"));
@@ -325,12 +322,11 @@ class MaterialsActions {
     }
 
     private JsonObject order(String orderId) throws StandIn.Refused {
-        for (JsonElement o : s.data.getAsJsonArray("materiel_orders")) {
-            if (o.getAsJsonObject().get("order_id").getAsString().equals(orderId)) {
-                return o.getAsJsonObject();
-            }
+        JsonObject order = find(s.data.getAsJsonArray("materiel_orders"), "order_id", orderId);
+        if (order == null) {
+            throw new StandIn.Refused("订单不存在");
         }
-        throw new StandIn.Refused("订单不存在");
+        return order;
     }
 
     // Copies of the user's records under key; newest first when asked.

@@ -2,6 +2,7 @@
 // state in memory, seeded from /standin/data.json. Plain Java: only the JDK and Gson.
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -131,6 +132,16 @@ public class StandIn {
     public static String text(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** The first record of array whose key holds value; null if none (or value is null). */
+    public static JsonObject find(JsonArray array, String key, String value) {
+        for (JsonElement e : array) {
+            if (value != null && value.equals(text(e.getAsJsonObject(), key))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** The user of request.sessionid; SessionEnded if there is none. */

@@ -317,12 +317,11 @@ class TrainingActions {
     }
 
     private JsonObject find(String table, String trainId) throws StandIn.Refused {
-        for (JsonElement e : s.data.getAsJsonArray(table)) {
-            if (text(e.getAsJsonObject(), "examination_train_id").equals(trainId)) {
-                return e.getAsJsonObject();
-            }
+        JsonObject record = StandIn.find(s.data.getAsJsonArray(table), "examination_train_id", trainId);
+        if (record == null) {
+            throw new StandIn.Refused("培训不存在");
         }
-        throw new StandIn.Refused("培训不存在");
+        return record;
     }
 
     private JsonObject bank(JsonObject course, Kind kind) {
