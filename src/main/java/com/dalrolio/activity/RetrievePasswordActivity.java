@@ -115,6 +115,8 @@ public class RetrievePasswordActivity extends BaseActivity implements ActionBar.
         } else if (mIsCounting) {
             Toast.makeText(this, "正在获取验证码，请稍后！", Toast.LENGTH_SHORT).show();
         } else {
+            // The back key stays locked while the request is pending. Both callbacks unlock it.
+            lockBackKey();
             SoapNetworkManager.getInstance().getConfirmation(this, mPhoneNumberEdit.getText().toString(), new NetworkCallback() {
                 @Override
                 public void onSuccess(String resultCode, BaseResponse response) {
@@ -135,8 +137,6 @@ public class RetrievePasswordActivity extends BaseActivity implements ActionBar.
                     unlockBackKey();
                 }
             });
-            // The back key stays locked while the request is pending. Both callbacks unlock it.
-            lockBackKey();
 
             // Clears any code typed earlier, so it is not submitted together with the newly
             // requested one.
@@ -211,6 +211,7 @@ public class RetrievePasswordActivity extends BaseActivity implements ActionBar.
                 } else {
                     ResetPasswordInfo info = new ResetPasswordInfo(mPhoneNumberEdit.getText().toString(),
                             mNewPasswordEdit.getText().toString(), verifyCode);
+                    lockBackKey();
                     SoapNetworkManager.getInstance().resetUserPassword(this, info, new NetworkCallback() {
                         @Override
                         public void onSuccess(String resultCode, BaseResponse response) {
@@ -227,7 +228,6 @@ public class RetrievePasswordActivity extends BaseActivity implements ActionBar.
                             unlockBackKey();
                         }
                     });
-                    lockBackKey();
                 }
             }
         }

@@ -112,7 +112,7 @@ public class HomePageFragment extends BaseFragment implements ViewPager.OnPageCh
         mProgress = LayoutInflater.from(getActivity())
                 .inflate(R.layout.listview_progress, null);
 
-        mNoticeListView.addFooterView(mProgress);
+        mNoticeListView.addFooterView(mProgress, null, false);
         // The adapter starts on the unread list. It holds the same list object, so later adds and
         // removes show after notifyDataSetChanged.
         mAdapter = new NoticeListAdapter(mUnreadNoticeList);

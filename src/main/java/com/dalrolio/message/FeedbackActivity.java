@@ -212,6 +212,7 @@ public class FeedbackActivity extends BaseActivity implements ActionBar.OnBackLi
                 if (sContent == null || sContent.isEmpty()) {
                     Toast.makeText(this, "请输入问题描述！", Toast.LENGTH_SHORT).show();
                 } else {
+                    lockBackKey();
                     SoapNetworkManager.getInstance().saveFeedback(this, mProblemType1, mProblemType2,
                             mProblemType3, sContent, new NetworkCallback() {
 
@@ -233,7 +234,6 @@ public class FeedbackActivity extends BaseActivity implements ActionBar.OnBackLi
                                     unlockBackKey();
                                 }
                             });
-                    lockBackKey();
                 }
                 break;
             default:

@@ -100,6 +100,7 @@ public class SettingActivity extends BaseActivity implements ActionBar.OnBackLis
     }
 
     private void updateVersion() {
+        lockBackKey();
         SoapNetworkManager.getInstance().getNoticeOrProduct(this,"1","getLatestAppVer", new NetworkCallback() {
 
             @Override
@@ -114,7 +115,6 @@ public class SettingActivity extends BaseActivity implements ActionBar.OnBackLis
                 unlockBackKey();
             }
         });
-        lockBackKey();
     }
 
     private void clearCache() {

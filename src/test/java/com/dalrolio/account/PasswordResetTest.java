@@ -1,6 +1,8 @@
 package com.dalrolio.account;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.dalrolio.R;
@@ -159,5 +161,10 @@ public class PasswordResetTest extends AccountTestBase {
 		synchronized (SERVER) {
 			assertEquals(before, user("zhangsan").toString());
 		}
+
+		// offline the request fails at once, and the loading dialog closes with it
+		shadowOf((ConnectivityManager) reset.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(reset, R.id.submit);
+		assertTrue(reset.isBackEnable());
 	}
 }

@@ -141,7 +141,7 @@ public class CounterCoachJobsTest extends CoachScreens {
 		assertTrue(chosen < all);
 		waitFor(() -> list.getCount() == chosen);
 		for (int i = 0; i < chosen; i++) {
-			assertEquals("国贸店", text(row(query, R.id.record_list_view, i), R.id.countername));
+			assertEquals("天河城店", text(row(query, R.id.record_list_view, i), R.id.countername));
 			assertEquals("王五", text(row(query, R.id.record_list_view, i), R.id.baname));
 		}
 		assertEquals("填写中", text(row(query, R.id.record_list_view, chosen - 1), R.id.feedback_flag));

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.dalrolio.R;
 import com.dalrolio.activity.ardenwork.CommunityActivity;
+import com.dalrolio.model.entity.CommunityDetailInfo;
 import com.dalrolio.widget.arden.CommunityItemView;
 import com.google.gson.JsonPrimitive;
 
@@ -91,6 +92,9 @@ public class CommunityFeedTest extends CommunityTestBase {
 
 		tap(row.findViewById(R.id.vote), shows(row, R.id.vote, "1"));
 		assertTrue(post(p).getAsJsonArray("vote_ids").contains(new JsonPrimitive("U001")));
+		rebind(feed);
+		row = row(feed, p);
+		assertEquals("1", text(row, R.id.vote));
 		row.findViewById(R.id.vote).performClick();
 		waitForToast("您已经投过票了");
 		assertEquals("1", text(row, R.id.vote));
@@ -119,6 +123,7 @@ public class CommunityFeedTest extends CommunityTestBase {
 		tap(dialog.findViewById(R.id.comfirm), shows(row, R.id.grade, "85"));
 		assertFalse(dialog.isShowing());
 		assertEquals("85", post(p).getAsJsonObject("marks").get("U002").getAsString());
+		assertEquals("85", ((CommunityDetailInfo) row.getTag()).marking.mark);
 
 		row.findViewById(R.id.grade).performClick();
 		waitForToast("您已评过分");

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.dalrolio.AppTestBase;
@@ -193,6 +195,11 @@ abstract class CommunityTestBase extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no row for post " + postId);
+	}
+
+	/** Binds the shown rows again, as the list does when it redraws them. */
+	static void rebind(Activity feed) {
+		((BaseAdapter) ((HeaderViewListAdapter) list(feed).getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 	}
 
 	/** Scrolls to the last row and lets the list come to rest there, as a user's fling does. */

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,8 @@ public class NoticeTest extends AppTestBase {
 		HomePageActivity home = homeWithNotices();
 		TextView badge = (TextView) home.findViewById(R.id.unread_count);
 		assertEquals(unread, shown(home));
+		// the loading footer under the last notice takes no taps
+		assertFalse(laidOutList(home).getAdapter().isEnabled(unread.size()));
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals(String.valueOf(unread.size()), badge.getText().toString());
 		click(home, R.id.read);

@@ -27,11 +27,12 @@ public class AddressDataTest extends MaterialsTestBase {
 		assertEquals("00 请选择", keys(address.getProvinces().subList(0, 1)));
 		assertEquals("0000 请选择", keys(address.getCities("00")));
 		assertEquals("000000 请选择", keys(address.getAreas("0000")));
-		// sorted by code, matched by prefix
-		assertEquals("4401 广州市, 4403 深圳市", keys(address.getCities("44")));
-		assertEquals("440103 荔湾区, 440104 越秀区, 440106 天河区", keys(address.getAreas("4401")));
-		assertEquals("", keys(address.getAreas("4402")));
-		assertEquals(6, address.getAreas("44").size());
+		// the whole country, sorted by code, matched by prefix
+		assertEquals(35, address.getProvinces().size());
+		assertEquals("4401 广州市, 4402 韶关市", keys(address.getCities("44").subList(0, 2)));
+		assertEquals("330102 上城区, 330105 拱墅区, 330106 西湖区", keys(address.getAreas("3301").subList(0, 3)));
+		assertEquals("", keys(address.getAreas("4400")));
+		assertEquals(182, address.getAreas("44").size());
 		// every province the user can choose has a city, and every city a region
 		for (AddressInfo.Entity p : address.getProvinces()) {
 			assertFalse(p.key, address.getCities(p.key).isEmpty());

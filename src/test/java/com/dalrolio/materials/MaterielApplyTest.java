@@ -45,7 +45,7 @@ public class MaterielApplyTest extends MaterialsTestBase {
 				return stores.getAdapter().getCount() == 3;
 			}
 		});
-		choose(apply, stores, 1); // 淮海路店 (S01), where zhangsan works
+		choose(apply, stores, 1); // 国贸店 (S01), where zhangsan works
 		ListView classes = (ListView) apply.findViewById(R.id.materiel_list_view);
 		waitForCount(apply, classes, 2);
 		assertEquals(View.VISIBLE, classes.getVisibility());

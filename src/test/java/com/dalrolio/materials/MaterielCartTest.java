@@ -105,7 +105,7 @@ public class MaterielCartTest extends MaterialsTestBase {
 		expectToast(commit, "电话号码不能为空");
 		type(form, R.id.et_phone, "13800000003");
 		expectToast(commit, "请选择省");
-		choose(cart, (Spinner) cart.findViewById(R.id.province), 3); // 广东省: its first city and region follow
+		choose(cart, (Spinner) cart.findViewById(R.id.province), 19); // 广东省: its first city and region follow
 		assertEquals("广州市", shown(cart, R.id.city));
 		assertEquals("荔湾区", shown(cart, R.id.area));
 		expectToast(commit, "收货地址不能为空");

@@ -1,6 +1,7 @@
 package com.dalrolio.materials;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.ListView;
@@ -56,7 +57,7 @@ public class MaterielDeliveryTest extends MaterialsTestBase {
 		order.addProperty("order_id", "T-O1");
 		order.addProperty("user_id", "U001");
 		order.addProperty("check_status", "审核通过");
-		order.addProperty("countername", "淮海路店");
+		order.addProperty("countername", "国贸店");
 		order.add("delivery_no", new JsonArray());
 		order.add("list", new JsonArray());
 		SERVER.data.getAsJsonArray("materiel_orders").add(order);
@@ -67,7 +68,7 @@ public class MaterielDeliveryTest extends MaterialsTestBase {
 		ListView list = (ListView) deliveries.findViewById(R.id.record_list_view);
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		View row = row(deliveries, list, R.id.apply_id, "T-O1");
-		assertEquals("淮海路店", text(row, R.id.counter_name));
+		assertEquals("国贸店", text(row, R.id.counter_name));
 		assertEquals(View.GONE, row.findViewById(R.id.status).getVisibility());
 
 		ApplyDetailActivity detail = openOrder(deliveries, "T-O1");
@@ -80,6 +81,9 @@ public class MaterielDeliveryTest extends MaterialsTestBase {
 		assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
 		assertEquals(49374, scan.requestCode);
 		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+		// the camera's frame is landscape, and so is the screen that shows it
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+				ReflectionHelpers.<ActivityInfo>getField(capture, "mActivityInfo").screenOrientation);
 		Camera camera = ReflectionHelpers.getField(capture, "camera");
 		shadowOf(camera).invokePreviewCallback(frame("SF2024031500001", camera.getParameters().getPreviewSize()));
 		assertTrue(capture.isFinishing());

@@ -262,13 +262,18 @@ public class CommunityItemView extends LinearLayout {
     }
 
     /**
-     * Shows vote_count plus one, e.g. "7" shows "8". mInfo.vote_count itself is not changed.
+     * Adds one to vote_count, e.g. "7" becomes "8", and shows it.
      */
     public void addVote() {
-        mvote.setText(String.valueOf(Integer.valueOf(mInfo.vote_count) + 1));
+        mInfo.vote_count = String.valueOf(Integer.valueOf(mInfo.vote_count) + 1);
+        mvote.setText(mInfo.vote_count);
     }
 
     public void addMarking(String mark) {
+        if (mInfo.marking == null) {
+            mInfo.marking = mInfo.new Marking();
+        }
+        mInfo.marking.mark = mark;
         mGrade.setText(mark);
     }
 
