@@ -63,7 +63,7 @@ public class HomePageActivity extends FragmentActivity {
 	private BaseFragmentManager mBaseFragmentManager;
 	private static final int DOWN_ERROR = 2;
 
-	private boolean downloading = false;
+	private volatile boolean downloading = false;
 
 	/**
 	 * Created on the UI thread, so the download thread can post the failure toast through it.
@@ -222,8 +222,9 @@ public class HomePageActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Reads app_url, version and upgrade_flag from the JSON reply. A missing version or a
-	 * malformed reply shows no dialog.
+	 * Reads app_url, version and upgrade_flag from the JSON reply. The version is compared as a
+	 * number, so "10" is newer than 9. A missing or non-numeric version or a malformed reply shows
+	 * no dialog.
 	 */
 	private void getNewVersion(String msg) {
 		try {
@@ -232,11 +233,11 @@ public class HomePageActivity extends FragmentActivity {
 			String url = map.get("app_url");
 			String version = map.get("version");
 			String upgrade_flag = map.get("upgrade_flag");
-			if (version != null && version.compareTo("9") > 0) {
+			if (version != null && Double.parseDouble(version) > 9) {
 				showVerifyCodeDialog(url, upgrade_flag);
 			}
 
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}
@@ -378,14 +379,17 @@ public class HomePageActivity extends FragmentActivity {
 		int total = 0;
 		// This stops either at end of stream or when downloading is cleared. In that case the
 		// partial file is still returned, and the caller deletes it.
-		while (downloading && (len = bis.read(buffer)) != -1) {
-			fos.write(buffer, 0, len);
-			total += len;
-			pd.setProgress(total);
+		try {
+			while (downloading && (len = bis.read(buffer)) != -1) {
+				fos.write(buffer, 0, len);
+				total += len;
+				pd.setProgress(total);
+			}
+		} finally {
+			fos.close();
+			bis.close();
+			is.close();
 		}
-		fos.close();
-		bis.close();
-		is.close();
 		return file;
 
 	}

@@ -86,6 +86,10 @@ public class ArdenWorkFragment extends BaseFragment implements View.OnClickListe
             public void onSuccess(String resultCode, BaseResponse response) {
 
                 unlockBackKey();
+                // A reply that comes after the fragment has left its activity opens nothing.
+                if (getActivity() == null) {
+                    return;
+                }
                 // The cast to Serializable holds because the TypeToken asks Gson for an ArrayList.
                 // The list travels as the "catgory" extra.
                 List<CatgoryInfo> infoList = new Gson().fromJson(response.msg,
@@ -97,6 +101,9 @@ public class ArdenWorkFragment extends BaseFragment implements View.OnClickListe
             public void onFailed(String resultCode, BaseResponse response) {
 
                 unlockBackKey();
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.show(getActivity(), response.msg);
             }
         });

@@ -232,6 +232,7 @@ public class HomePageFragment extends BaseFragment implements ViewPager.OnPageCh
 
         try {
             mNoticeList.clear();
+            mUnreadNoticeList.clear();
             JSONArray array = new JSONArray(msg);
 
             for (int i = 0; i < array.length(); i++) {
@@ -274,7 +275,10 @@ public class HomePageFragment extends BaseFragment implements ViewPager.OnPageCh
     public void onDestroyView() {
 
         // Drops the pager's hold on the inflated page before the view is destroyed. mViewList is
-        // null afterwards until init runs again.
+        // null afterwards until init runs again, which also shows the bonus dialog again.
+        if (bonusDialog != null) {
+            bonusDialog.dismiss();
+        }
         mViewPager.setAdapter(null);
         mViewList.clear();
         mViewList = null;

@@ -161,6 +161,7 @@ public class HomeShellTest extends AccountTestBase {
 			SERVER.putFile("account-update.apk", apk, "application/vnd.android.package-archive");
 			setApp("app_url", SERVER.baseUrl() + "/files/account-update.apk");
 			setApp("upgrade_flag", "1");
+			setApp("version", "10"); // two digits, newer than 9 all the same
 			home = enterAndWaitForUpdate();
 			dialog = ShadowDialog.getLatestDialog();
 			assertEquals(View.GONE, dialog.findViewById(R.id.cancel).getVisibility());

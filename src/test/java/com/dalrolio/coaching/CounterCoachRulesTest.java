@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -60,7 +61,13 @@ public class CounterCoachRulesTest extends CoachScreens {
 	@Test
 	public void theHeaderToastsEachMissingChoice() {
 		signIn("lisi", "123456");
-		CounterCoachHeaderActivity header = start(CounterCoachHeaderActivity.class);
+		CounterCoachHeaderActivity header;
+		synchronized (SERVER) { // next, before the counters have come
+			header = start(CounterCoachHeaderActivity.class);
+			click(header, R.id.next_question);
+		}
+		waitForToast("请选择专柜");
+		ShadowToast.reset();
 		choose(header, R.id.store_spinner, 0, 3);
 		click(header, R.id.next_question);
 		waitForToast("请选择专柜");

@@ -37,8 +37,13 @@ public class CommunityRulesTest extends CommunityTestBase {
 		CommunityActivity feed = feedController.get();
 		assertEquals(10, rows(feed));
 		assertTrue(footerShown(feed));
-		scrollToEnd(feed);
+		synchronized (SERVER) { // the list comes to rest at the end twice before page 2 is back
+			scrollToEnd(feed);
+			scrollToEnd(feed);
+		}
 		waitFor(() -> rows(feed) == 13);
+		settle();
+		assertEquals(13, rows(feed));
 		assertTrue(footerShown(feed));
 		scrollToEnd(feed);
 		waitFor(() -> !footerShown(feed));
@@ -50,11 +55,18 @@ public class CommunityRulesTest extends CommunityTestBase {
 		assertEquals(13, rows(feed));
 
 		// My posts: a full page of 10 leaves paging on, and the empty page after it ends it.
-		MyCommunityActivity my = openMyPosts(feedController).get();
+		ActivityController<MyCommunityActivity> myController = openMyPosts(feedController);
+		MyCommunityActivity my = myController.get();
 		assertEquals(10, rows(my));
 		assertTrue(footerShown(my));
 		scrollToEnd(my);
 		waitFor(() -> !footerShown(my));
+		assertEquals(10, rows(my));
+		synchronized (SERVER) { // back on the screen, the emptied list comes to rest before page 1 is back
+			myController.pause().resume();
+			scrollToEnd(my);
+		}
+		settle();
 		assertEquals(10, rows(my));
 
 		// Fewer than 10 ends it at once: a later post is not asked for.

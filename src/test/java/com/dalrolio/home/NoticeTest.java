@@ -2,6 +2,7 @@ package com.dalrolio.home;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -13,6 +14,7 @@ import com.dalrolio.R;
 import com.dalrolio.activity.HomePageActivity;
 import com.dalrolio.activity.WebViewActivity;
 import com.dalrolio.activity.ardenwork.CounterCoachBAActivity;
+import com.dalrolio.fragment.HomePageFragment;
 import com.dalrolio.model.entity.NoticeInfo;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -91,13 +93,17 @@ public class NoticeTest extends AppTestBase {
 
 	/** Opens the home tab and waits for the notice list. */
 	static HomePageActivity homeWithNotices() {
-		final HomePageActivity home = HomeTabTest.home("wangwu");
+		HomePageActivity home = HomeTabTest.home("wangwu");
+		waitForNotices(home);
+		return home;
+	}
+
+	static void waitForNotices(final HomePageActivity home) {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return home.findViewById(R.id.progress).getVisibility() == View.GONE;
 			}
 		});
-		return home;
 	}
 
 	static void tap(HomePageActivity home, String title) {
@@ -133,6 +139,17 @@ public class NoticeTest extends AppTestBase {
 		assertEquals(read, shown(home));
 		click(home, R.id.unread);
 		assertEquals(unread, shown(home));
+
+		// the tab's view built again asks again, and each unread notice still shows once
+		Fragment tab = home.getSupportFragmentManager().getFragments().get(0);
+		assertTrue(tab instanceof HomePageFragment);
+		home.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+		home.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+		layout(home);
+		waitForNotices(home);
+		badge = (TextView) home.findViewById(R.id.unread_count);
+		assertEquals(unread, shown(home));
+		assertEquals(String.valueOf(unread.size()), badge.getText().toString());
 
 		tap(home, title);
 		unread.remove(title);

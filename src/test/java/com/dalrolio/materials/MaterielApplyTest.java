@@ -86,5 +86,27 @@ public class MaterielApplyTest extends MaterialsTestBase {
 		click(apply, R.id.rl_qty);
 		assertEquals(MaterielCartActivity.class.getName(),
 				shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+
+		// a counter with no staff, picked after one with staff, leaves only the prompt to pick
+		JsonObject empty = new JsonObject();
+		empty.addProperty("id", "S09");
+		empty.addProperty("value", "新开店");
+		empty.addProperty("trainer_id", "U002");
+		synchronized (SERVER) {
+			SERVER.data.getAsJsonArray("counters").add(empty);
+		}
+		MaterielApplyActivity again = start(MaterielApplyActivity.class);
+		Spinner counters = (Spinner) again.findViewById(R.id.store_spinner);
+		waitFor(() -> counters.getAdapter().getCount() == 4);
+		synchronized (SERVER) {
+			SERVER.data.getAsJsonArray("counters").remove(empty);
+		}
+		choose(again, counters, 1);
+		waitFor(again::isBackEnable);
+		choose(again, counters, 3);
+		waitFor(again::isBackEnable);
+		ListView list = (ListView) again.findViewById(R.id.materiel_list_view);
+		View first = rows(again, (ListView) find(rows(again, list).get(0), R.id.detail_list_view)).get(0);
+		assertEquals(1, ((Spinner) find(first, R.id.name_spinner)).getAdapter().getCount());
 	}
 }

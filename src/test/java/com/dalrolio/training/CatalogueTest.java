@@ -1,9 +1,11 @@
 package com.dalrolio.training;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import com.dalrolio.R;
 import com.dalrolio.activity.FullScreenActivity;
+import com.dalrolio.activity.HomePageActivity;
 import com.dalrolio.activity.WebViewActivity;
 import com.dalrolio.activity.ardenwork.CounterCoachHeaderActivity;
 import com.dalrolio.activity.ardenwork.CounterCoachQueryActivity;
@@ -13,14 +15,18 @@ import com.dalrolio.activity.ardenwork.ReadMonthlyListActivity;
 import com.dalrolio.activity.ardenwork.TrainingActivity;
 import com.dalrolio.activity.ardenwork.TrainingDetailActivity;
 import com.dalrolio.activity.ardenwork.TrainingListActivity;
+import com.dalrolio.fragment.ArdenWorkFragment;
 import com.dalrolio.widget.MyPhotoView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CatalogueTest extends TrainingTestBase {
@@ -72,5 +78,20 @@ public class CatalogueTest extends TrainingTestBase {
 		row(level, R.id.list_training, "修护精华介绍");
 		assertEquals(SERVER.baseUrl() + "/files/serum.html", next(level, WebViewActivity.class).getIntent()
 				.getStringExtra("url"));
+
+		// the home screen goes away while the catalogue is on its way: the late reply opens nothing
+		ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
+		click(home.get(), R.id.item_message);
+		ArdenWorkFragment tab = null;
+		for (Fragment f : home.get().getSupportFragmentManager().getFragments()) {
+			if (f instanceof ArdenWorkFragment) tab = (ArdenWorkFragment) f;
+		}
+		synchronized (SERVER) {
+			click(home.get(), R.id.training);
+			home.pause().stop().destroy();
+		}
+		final ArdenWorkFragment work = tab;
+		waitFor(() -> work.isBackEnable());
+		assertNull(shadowOf(home.get()).getNextStartedActivity());
 	}
 }

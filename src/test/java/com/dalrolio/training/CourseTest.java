@@ -54,6 +54,12 @@ public class CourseTest extends TrainingTestBase {
 		click(page, R.id.train_feedback);
 		assertEquals("当前不在培训反馈时间内", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(page).getNextStartedActivity());
+
+		// opened with no course at all: the fixed title, and no time window
+		page = start(PreviewBeforeClassActivity.class);
+		assertEquals("培训课程", text(page, R.id.title));
+		click(page, R.id.goto_exam);
+		assertEquals("当前不在考试时间内", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -69,6 +69,7 @@ public class QuizTest extends TrainingTestBase {
 		click(exam, R.id.next_question);
 		assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
 		choose(exam, "两到三滴");
+		tapOffline(exam); // the checked answer is sent again on the next tap
 		submit(exam, "以下哪些是正确的护肤步骤？");
 		assertEquals("第2题/共3题", text(exam, R.id.total_title));
 		choose(exam, "清洁");

@@ -47,6 +47,7 @@ public class ReadingAndRecordTest extends TrainingTestBase {
 		click(exam, R.id.next_question);
 		assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
 		choose(exam, "修护精华");
+		tapOffline(exam); // the checked answer is sent again on the next tap
 		submit(exam, "以下哪些是本月的陈列重点？");
 		choose(exam, "橱窗");
 		choose(exam, "试用台");
@@ -59,6 +60,12 @@ public class ReadingAndRecordTest extends TrainingTestBase {
 
 		click(article, R.id.goto_exam);
 		assertEquals("考试完成，得分 100 分", text(after(article, ResultForExamActivity.class), R.id.message));
+
+		// opened with no reading at all: the fixed title, and no time window
+		article = start(ReadMonthlyActivity.class);
+		assertEquals("每月一读", text(article, R.id.title));
+		click(article, R.id.goto_exam);
+		assertEquals("当前不在考试时间内", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

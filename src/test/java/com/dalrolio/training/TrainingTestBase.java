@@ -1,6 +1,9 @@
 package com.dalrolio.training;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -111,6 +114,15 @@ abstract class TrainingTestBase extends AppTestBase {
 						: question.equals(text(quiz, R.id.question_name));
 			}
 		});
+	}
+
+	/** Taps "next question" offline, so the save fails, and comes back online. */
+	static void tapOffline(Activity quiz) {
+		ConnectivityManager manager = (ConnectivityManager) quiz.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		click(quiz, R.id.next_question);
+		shadowOf(manager).setActiveNetworkInfo(network);
 	}
 
 	static TextView find(View view, String text) {

@@ -224,8 +224,7 @@ public class ClassroomExamActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String resultCode, BaseResponse response) {
                             unlockBackKey();
-                            // The choice is cleared on both outcomes, so nothing carries over to
-                            // the next question.
+                            // The choice is cleared, so nothing carries over to the next question.
                             mChooseList.clear();
                            
                             // msg holds the ExamInfo JSON. Type "1" brings the next question, "2"
@@ -251,7 +250,11 @@ public class ClassroomExamActivity extends BaseActivity {
                         @Override
                         public void onFailed(String resultCode, BaseResponse response) {
                             unlockBackKey();
-                            mChooseList.clear();
+                            // A single choice stays in the list with its button still checked, so
+                            // the next tap sends it again; a multiple choice is rebuilt on that tap.
+                            if (mExamInfo.detailMap.question_type.equals("1")) {
+                                mChooseList.clear();
+                            }
                             toast(response.msg);
                         }
                     });

@@ -85,6 +85,12 @@ public class CommunityActivity extends BaseActivity implements ActionBar.OnBackL
      */
     private boolean mUpdate = true;
 
+    /** Set while a page request is out, so the list coming to rest again asks for no second copy. */
+    private boolean mLoading;
+
+    /** Counts the page requests; a reply to any but the latest one is dropped. */
+    private int mRequest;
+
     private CommunityInfo communityInfo;
 
     private LinearLayout mLLPass;
@@ -292,10 +298,16 @@ public class CommunityActivity extends BaseActivity implements ActionBar.OnBackL
     }
 
     private void requestSoap(String searchText) {
+        mLoading = true;
+        final int request = ++mRequest;
         SoapNetworkManager.getInstance().queryCommunityDetail(this, searchText, communityInfo.community_id,
                 mPage, new NetworkCallback() {
                     @Override
                     public void onSuccess(String action, BaseResponse response) {
+                        if (request != mRequest) {
+                            return;
+                        }
+                        mLoading = false;
                         CommunityListInfo communityListInfo = new Gson().fromJson(response.msg, CommunityListInfo.class);
                         // A role_status of "0" shows the "my community" link; an empty or any
                         // other value hides it.
@@ -320,6 +332,7 @@ public class CommunityActivity extends BaseActivity implements ActionBar.OnBackL
 
                     @Override
                     public void onFailed(String action, BaseResponse response) {
+                        mLoading = false;
                         ToastUtil.show(CommunityActivity.this, response.msg);
                     }
                 });
@@ -393,9 +406,8 @@ public class CommunityActivity extends BaseActivity implements ActionBar.OnBackL
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mComment.getWindowToken(), 0);
 
-                // The text is read from the field again, so addComment must run before the field
-                // is cleared. Otherwise the post would get an empty comment.
-                communityItemView.addComment(mComment.getText().toString().trim());
+                // The row gets the text that was sent, whatever the field holds by now.
+                communityItemView.addComment(comment);
                 mComment.setText("");
             }
 
@@ -546,9 +558,10 @@ public class CommunityActivity extends BaseActivity implements ActionBar.OnBackL
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // Loads the next page once scrolling stops with the last data row on screen, as long as
-        // more pages remain. For example, with 8 rows all shown plus header and footer,
-        // firstVisibleItem 0 and visibleItemCount 10 give mLastItem 8, which equals getCount.
-        if (mLastItem == mListAdapter.getCount() && scrollState == SCROLL_STATE_IDLE && mUpdate) {
+        // more pages remain and no page is on its way. For example, with 8 rows all shown plus
+        // header and footer, firstVisibleItem 0 and visibleItemCount 10 give mLastItem 8, which
+        // equals getCount.
+        if (mLastItem == mListAdapter.getCount() && scrollState == SCROLL_STATE_IDLE && mUpdate && !mLoading) {
             // An empty filter is sent as null, the same as the unfiltered refresh.
             if (TextUtils.isEmpty(mSearchText)) {
                 requestSoap(null);

@@ -130,8 +130,12 @@ public class CounterCoachHeaderActivity extends BaseActivity implements ActionBa
                 mNameSpinnerAdapter.notifyDataSetChanged();
             }
 
+            // The previous counter's staff are dropped, so none of them is saved with this counter.
             @Override
             public void onFailed(String resultCode, BaseResponse response) {
+                mNameSpinnerList.clear();
+                mNameSpinnerAdapter.notifyDataSetChanged();
+                toast(response.msg);
             }
         });
     }
@@ -158,14 +162,16 @@ public class CounterCoachHeaderActivity extends BaseActivity implements ActionBa
      * and stops. Guidance types are not checked, so an empty selection is sent as is.
      */
     private void saveGuidanceBa() {
-        // Reads the tag of the spinner's currently shown view. An id that is empty, as intended
-        // for the prompt entry, stops the save here.
-        String store_id = ((SpinnerInfo) mStoreSpinner.getSelectedView().getTag()).id;
+        // Reads the tag of the spinner's currently shown view. No view (the list has not come, or
+        // did not) or an empty id, as intended for the prompt entry, stops the save here.
+        View store = mStoreSpinner.getSelectedView();
+        String store_id = store == null ? null : ((SpinnerInfo) store.getTag()).id;
         if (TextUtils.isEmpty(store_id)) {
             ToastUtil.show(this, "请选择专柜");
             return;
         }
-        String promoter_id = ((SpinnerInfo) mNameSpinner.getSelectedView().getTag()).id;
+        View promoter = mNameSpinner.getSelectedView();
+        String promoter_id = promoter == null ? null : ((SpinnerInfo) promoter.getTag()).id;
         if (TextUtils.isEmpty(promoter_id)) {
             ToastUtil.show(this, "请选择辅导人员");
             return;

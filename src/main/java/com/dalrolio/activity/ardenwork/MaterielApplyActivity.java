@@ -130,7 +130,7 @@ public class MaterielApplyActivity extends BaseActivity implements ActionBar.OnB
 
             @Override
             public void onFailed(String result, BaseResponse response) {
-
+                toast(response.msg);
             }
         });
     }
@@ -144,11 +144,11 @@ public class MaterielApplyActivity extends BaseActivity implements ActionBar.OnB
             @Override
             public void onSuccess(String result, BaseResponse response) {
                 List<SpinnerInfo> spinnerInfos =new Gson().fromJson(response.msg, new TypeToken<List<SpinnerInfo>>(){}.getType());
-                // The shared name list is replaced only when the result is non-empty; an empty or
-                // null result keeps the names loaded for the previously selected counter.
-                if(spinnerInfos != null && spinnerInfos.size()> 0 ) {
-                    LocalManager.getInstance().getmNameList().clear();
-                    LocalManager.getInstance().getmNameList().add(new SpinnerInfo("请选择"));
+                // The shared name list is rebuilt for this counter; one with no staff leaves only the
+                // prompt, so no name of the previously selected counter stays on offer.
+                LocalManager.getInstance().getmNameList().clear();
+                LocalManager.getInstance().getmNameList().add(new SpinnerInfo("请选择"));
+                if(spinnerInfos != null) {
                     LocalManager.getInstance().getmNameList().addAll(spinnerInfos);
                 }
                 // materials are loaded after the counter's staff list
@@ -242,11 +242,15 @@ public class MaterielApplyActivity extends BaseActivity implements ActionBar.OnB
         @Override
         public void onCountChanged(String qty)
         {
-            // A count of "0" leaves the badge unchanged, still showing the last non-zero value.
+            // A count of "0" hides the badge.
             if (!"0".equals(qty))
             {
                 mQty.setVisibility(View.VISIBLE);
                 mQty.setText(qty);
+            }
+            else
+            {
+                mQty.setVisibility(View.GONE);
             }
         }
     }

@@ -171,14 +171,14 @@ public class MaterielCartActivity extends BaseActivity implements ActionBar.OnBa
             return;
         }
 
-        // A province_code of "00" or a city_code of "0000" is rejected with a prompt to choose.
-        // region_code and memo are never checked.
+        // A province_code of "00", or a city_code of "0000" or none (a province with no cities), is
+        // rejected with a prompt to choose. region_code and memo are never checked.
         if (mApplyAddressInfo.province_code.equals("00")) {
             ToastUtil.show(this, "请选择省");
             return;
         }
 
-        if (mApplyAddressInfo.city_code.equals("0000")) {
+        if (mApplyAddressInfo.city_code == null || mApplyAddressInfo.city_code.equals("0000")) {
             ToastUtil.show(this, "请选择市");
             return;
         }
@@ -237,13 +237,12 @@ public class MaterielCartActivity extends BaseActivity implements ActionBar.OnBa
                         new TypeToken<ArrayList<MaterielCartInfo>>() {
                         }.getType());
                 // The old items are dropped before the new result is applied. A null parse result
-                // leaves the list empty.
+                // leaves the list empty, and the list view is told either way.
                 mDetailList.clear();
                 if (list != null) {
                     mDetailList.addAll(list);
-                    mAdapter.notifyDataSetChanged();
-
                 }
+                mAdapter.notifyDataSetChanged();
             }
 
             @Override

@@ -70,9 +70,11 @@ public class MyApplyActivity extends BaseActivity implements ActionBar.OnBackLis
                 List<MyApplyInfo> list = new Gson().fromJson(response.msg, new TypeToken<ArrayList<MyApplyInfo>>() {
                 }.getType());
                 // Replace rather than append: the query runs on every resume, so appending would
-                // repeat rows each time the user returns.
+                // repeat rows each time the user returns. An empty reply (no records) parses to null.
                 mDetailList.clear();
-                mDetailList.addAll(list);
+                if (list != null) {
+                    mDetailList.addAll(list);
+                }
                 mAdapter.notifyDataSetChanged();
             }
 

@@ -56,6 +56,12 @@ public class MyCommunityActivity extends BaseActivity implements ActionBar.OnBac
     private int mLastItem = 0;
     private boolean mUpdate = true;
 
+    /** Set while a page request is out, so the list coming to rest again asks for no second copy. */
+    private boolean mLoading;
+
+    /** Counts the page requests; a reply to any but the latest one is dropped. */
+    private int mRequest;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,10 +115,10 @@ public class MyCommunityActivity extends BaseActivity implements ActionBar.OnBac
         mCommunityListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-                // Loads the next page only when scrolling stops with the last data row in view and
-                // more pages may remain.
+                // Loads the next page only when scrolling stops with the last data row in view,
+                // more pages may remain and no page is on its way.
                 if (mLastItem == mListAdapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    if (mUpdate) {
+                    if (mUpdate && !mLoading) {
                         requestSoap();
                     }
                 }
@@ -184,9 +190,15 @@ public class MyCommunityActivity extends BaseActivity implements ActionBar.OnBac
     }
 
     private void requestSoap(){
+        mLoading = true;
+        final int request = ++mRequest;
         SoapNetworkManager.getInstance().queryMyCommunityDetail(this,  mPage, new NetworkCallback() {
             @Override
             public void onSuccess(String resultCode, BaseResponse response) {
+                if (request != mRequest) {
+                    return;
+                }
+                mLoading = false;
                 // A null, empty or "[]" reply ends paging and hides the footer, and mPage is not
                 // advanced.
                 if(response.msg != null && !response.msg.isEmpty() && !response.msg.equals("[]")){
@@ -213,6 +225,7 @@ public class MyCommunityActivity extends BaseActivity implements ActionBar.OnBac
             public void onFailed(String resultCode, BaseResponse response) {
                 // On failure mPage and mUpdate are unchanged, so the next idle scroll at the
                 // bottom asks for the same page again.
+                mLoading = false;
                 ToastUtil.show(MyCommunityActivity.this,response.msg);
             }
         });
@@ -237,9 +250,8 @@ public class MyCommunityActivity extends BaseActivity implements ActionBar.OnBac
                 mLLCommentBar.setVisibility(View.GONE);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mComment.getWindowToken(), 0);
-                // The text is read from the field again here, so the field must still hold the
-                // sent comment until it is cleared on the next line.
-                view.addComment(mComment.getText().toString().trim());
+                // The row gets the text that was sent, whatever the field holds by now.
+                view.addComment(comment);
                 mComment.setText("");
             }
 

@@ -49,7 +49,7 @@ public class PreviewBeforeClassActivity extends BaseActivity implements ActionBa
 	@SuppressWarnings("deprecation")
 	private void init(){
 		// The "info" extra may be absent or have no title. The action bar then falls back to a
-		// fixed title.
+		// fixed title; with no extra no page is loaded and the buttons find no time window.
 		mTrainInfo = (TrainInfo) getIntent().getSerializableExtra("info");
 		
 		mActionBar = (ActionBar) findViewById(R.id.action_bar);
@@ -97,7 +97,9 @@ public class PreviewBeforeClassActivity extends BaseActivity implements ActionBa
 	      // 70 means the page first shows at 70 percent scale.
 	      mWebView.setInitialScale(70);
 	      ws.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-		mWebView.loadUrl(mTrainInfo.training_html_url);
+		if(mTrainInfo!=null){
+			mWebView.loadUrl(mTrainInfo.training_html_url);
+		}
 	}
 	
 	@Override
@@ -249,7 +251,7 @@ public class PreviewBeforeClassActivity extends BaseActivity implements ActionBa
 		case R.id.perview_before_class:
 			// A request is sent only when both bounds are present and now lies strictly inside
 			// them. Otherwise only a toast is shown.
-			if(mTrainInfo.preview_begin_date!=null&&mTrainInfo.preview_end_date!=null
+			if(mTrainInfo!=null&&mTrainInfo.preview_begin_date!=null&&mTrainInfo.preview_end_date!=null
 				&&isBetweenDate(mTrainInfo.preview_begin_date, mTrainInfo.preview_end_date)){
 				queryTrainingPreview();
 				}else{
@@ -258,7 +260,7 @@ public class PreviewBeforeClassActivity extends BaseActivity implements ActionBa
 			break;
 
 		case R.id.goto_exam:
-			if(mTrainInfo.examin_begin_date!=null&&mTrainInfo.examin_end_date!=null
+			if(mTrainInfo!=null&&mTrainInfo.examin_begin_date!=null&&mTrainInfo.examin_end_date!=null
 			&&isBetweenDate(mTrainInfo.examin_begin_date, mTrainInfo.examin_end_date)){
 				queryExamination();
 			}else{
@@ -267,7 +269,7 @@ public class PreviewBeforeClassActivity extends BaseActivity implements ActionBa
 			break;
 			
 		case R.id.train_feedback:
-			if(mTrainInfo.feedback_begin_date!=null&&mTrainInfo.feedback_end_date!=null
+			if(mTrainInfo!=null&&mTrainInfo.feedback_begin_date!=null&&mTrainInfo.feedback_end_date!=null
 			&&isBetweenDate(mTrainInfo.feedback_begin_date, mTrainInfo.feedback_end_date))
 				queryTrainingFeedback();
 			else

@@ -43,7 +43,7 @@ public class ReadMonthlyActivity extends BaseActivity implements ActionBar.OnBac
 	@SuppressWarnings("deprecation")
 	private void init(){
 		// The "info" extra may be absent or have no title. The action bar then falls back to a
-		// fixed title.
+		// fixed title; with no extra no page is loaded and the buttons find no time window.
 		mTrainInfo = (TrainInfo) getIntent().getSerializableExtra("info");
 		
 		mActionBar = (ActionBar) findViewById(R.id.action_bar);
@@ -84,7 +84,9 @@ public class ReadMonthlyActivity extends BaseActivity implements ActionBar.OnBac
 	      // 70 means the page first shows at 70 percent scale.
 	      mWebView.setInitialScale(70);
 	      ws.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-		mWebView.loadUrl(mTrainInfo.training_html_url);
+		if(mTrainInfo!=null){
+			mWebView.loadUrl(mTrainInfo.training_html_url);
+		}
 	}
 
 	
@@ -160,7 +162,7 @@ public class ReadMonthlyActivity extends BaseActivity implements ActionBar.OnBac
 		case R.id.goto_exam:
 			// Both exam bounds must be present and now must lie inside them. Otherwise only a
 			// toast is shown.
-			if(mTrainInfo.examin_begin_date!=null&&mTrainInfo.examin_end_date!=null
+			if(mTrainInfo!=null&&mTrainInfo.examin_begin_date!=null&&mTrainInfo.examin_end_date!=null
 				&&isBetweenDate(mTrainInfo.examin_begin_date, mTrainInfo.examin_end_date)){
 				queryMonthlyExamination();
 			}else{

@@ -257,8 +257,11 @@ public class ReadMonthlyExamActivity extends BaseActivity {
             @Override
             public void onFailed(String resultCode, BaseResponse response) {
                 unlockBackKey();
-                // Cleared on failure as on success.
-                mChooseList.clear();
+                // A single choice stays in the list with its button still checked, so the next tap
+                // sends it again; a multiple choice is rebuilt on that tap.
+                if (mExamInfo.detailMap.question_type.equals("1")) {
+                    mChooseList.clear();
+                }
                 toast(response.msg);
             }
         });
