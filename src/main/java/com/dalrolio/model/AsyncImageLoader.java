@@ -46,7 +46,7 @@ public class AsyncImageLoader
 		mCacheFile = new File(WebUtils.dir.CACHE);
 		if(!mCacheFile.exists())
 		{
-			mCacheFile.mkdir();
+			mCacheFile.mkdirs();
 		}
 	}
 	
@@ -124,7 +124,7 @@ public class AsyncImageLoader
 				{
 					synchronized (mLock) {
 						try {							
-							mLock.wait();
+							if(!mAllowLoad) mLock.wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -136,8 +136,7 @@ public class AsyncImageLoader
 				{
 					loadImages(imageUrl, loadListener, position);
 				}
-				
-				if(mAllowLoad && position >= mStartLoadLimit && position <= mStopLoadLimit)
+				else if(mAllowLoad && position >= mStartLoadLimit && position <= mStopLoadLimit)
 				{
 					loadImages(imageUrl, loadListener, position);
 				}
@@ -161,8 +160,9 @@ public class AsyncImageLoader
 		else
 		{
 				// cached file name: md5 of the url plus its extension
-				final String suffix = imageUrl.substring(imageUrl.lastIndexOf("."));
-				// A URL with no "." gives lastIndexOf of -1, and substring(-1) throws.
+				// The extension is taken from the last path part only, and is empty when it has no ".".
+				final int dot = imageUrl.lastIndexOf(".");
+				final String suffix = dot > imageUrl.lastIndexOf("/") ? imageUrl.substring(dot) : "";
 				final String name = Utils.md5(imageUrl) + suffix;
 				final File file = new File(mCacheFile, name);
 				// An existing file with this name is reused as the image without downloading
@@ -188,15 +188,22 @@ public class AsyncImageLoader
 						
 						FileOutputStream fos = new FileOutputStream(file);
 						byte[] buffer = new byte[1024];
-						// Copies in 1 KB chunks until read returns -1.
-						for(;;)
+						// Copies in 1 KB chunks until read returns -1; a failed read or write still
+						// closes both streams.
+						try
 						{
-							int len = is.read(buffer);
-							if(len == -1)break;
-							fos.write(buffer, 0, len);
+							for(;;)
+							{
+								int len = is.read(buffer);
+								if(len == -1)break;
+								fos.write(buffer, 0, len);
+							}
 						}
-						is.close();
-						fos.close();
+						finally
+						{
+							is.close();
+							fos.close();
+						}
 						
 						// The listener gets the file Uri only after the file is fully written and
 						// closed.
@@ -214,7 +221,18 @@ public class AsyncImageLoader
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A download that stopped partway leaves no file to be taken for a cached
+						// image later.
+						file.delete();
 					}
+					// A failed download reports a null drawable, as a URL that cannot load does.
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() 
+						{
+							callback.onImageLoad((Drawable) null, index);
+						}
+					});
 				}
 		}
 	}
@@ -247,6 +265,10 @@ public class AsyncImageLoader
 						onReceiveMessage(msg.what);
 					}
 				};
+				synchronized(ImageLoadThread.this)
+				{
+					ImageLoadThread.this.notifyAll();
+				}
 				// Does not return until quit() is called.
 				Looper.loop();
 			}
@@ -257,8 +279,20 @@ public class AsyncImageLoader
 			}
 		}
 		
-		public Handler getHandler()
+		/**
+		 * Waits until the looper thread has created its handler, so a task posted right after
+		 * start() is not lost.
+		 */
+		public synchronized Handler getHandler()
 		{
+			while(looperThread.getHandler() == null)
+			{
+				try {
+					wait();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
 			return looperThread.getHandler();
 		}
 		
@@ -270,7 +304,7 @@ public class AsyncImageLoader
 		public void quit()
 		{
 			// Ends the loop, and messages still queued are not processed.
-			looperThread.getHandler().getLooper().quit();
+			getHandler().getLooper().quit();
 		}
 		
 		public void onReceiveMessage(int what)
