@@ -113,9 +113,9 @@ public class FloatOperator {
 			bdRe = bdLeft.multiply(bdRight);
 			break;
 		case OPERATOR_DIV: // 除法
-			// Exact division: a quotient that does not terminate, such as 1 / 3, throws
-			// ArithmeticException, and so does a zero divisor.
-			bdRe = bdLeft.divide(bdRight);
+			// Rounded to 34 significant digits, more than a double holds, so a quotient that does
+			// not terminate, such as 1 / 3, still returns; a zero divisor throws ArithmeticException.
+			bdRe = bdLeft.divide(bdRight, java.math.MathContext.DECIMAL128);
 			break;
 		default:
 			break;

@@ -33,16 +33,16 @@ public class CommunityDetailInfo implements Serializable {
 	public ArrayList<Comment> comment_list;
 
 	// 标记内容
-	public class Marking{
+	public class Marking implements Serializable {
 		public String mark;
 	}
 
-	public class PhotoInfo {
+	public class PhotoInfo implements Serializable {
 		public String photo_img;
 		public String photo_name;
 	}
 
-	public class Comment {
+	public class Comment implements Serializable {
 		// 评论内容
 		public String comment;
 		// 创建时间

@@ -1,10 +1,14 @@
 package com.dalrolio.model.entity;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Province, city and region each keep both a display name and a code.
@@ -40,7 +44,8 @@ public class CustomerInfo implements Serializable {
 	public String memberTier;
 
 	// 扩展信息列表，由于可以添加多条，暂时设置为JSONArray，使用时可不必转换
-	public JSONArray expandList;
+	// JSONArray is not Serializable, so writeObject and readObject carry it as its JSON text.
+	public transient JSONArray expandList;
 	// 扩展信息列表，由于在运行时需要随时添加新的扩展内容，这里使用自定义的表现形式
 	public List<ExpandField> expandFieldList;
 
@@ -75,6 +80,21 @@ public class CustomerInfo implements Serializable {
 		if (expandFieldList != null) {
 			expandFieldList.clear();
 			expandFieldList = null;
+		}
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(expandList == null ? null : expandList.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		String list = (String) in.readObject();
+		try {
+			expandList = list == null ? null : new JSONArray(list);
+		} catch (JSONException e) {
+			throw new IOException(e);
 		}
 	}
 

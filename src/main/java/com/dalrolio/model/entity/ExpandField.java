@@ -1,6 +1,8 @@
 package com.dalrolio.model.entity;
 
-public class ExpandField {
+import java.io.Serializable;
+
+public class ExpandField implements Serializable {
 	public String fieldName;
 	public String fieldValue;
 	public String num;

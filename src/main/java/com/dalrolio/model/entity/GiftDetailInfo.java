@@ -1,6 +1,8 @@
 package com.dalrolio.model.entity;
 
-public class GiftDetailInfo {
+import java.io.Serializable;
+
+public class GiftDetailInfo implements Serializable {
 
 	private String list_id;
 	private String name;
