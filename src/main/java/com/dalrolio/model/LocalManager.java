@@ -122,7 +122,7 @@ public class LocalManager
 	 * Reads the address file once and returns the same object afterwards. mContext must already be
 	 * set.
 	 */
-	public AddressInfo getAddressInfo() 
+	public synchronized AddressInfo getAddressInfo() 
 	{
 		if(mAddressInfo == null){
 			JSONObject json = FileUtils.getAddressData(mContext);
