@@ -55,6 +55,8 @@ public class FeedbackListActivity extends BaseActivity implements
 	private int mPage = 1;
 	private int mLastItem = 0;
 	private boolean mUpdate = true;
+	/** A page request is on its way; the footer asks for no page until its reply. */
+	private boolean mLoading;
 	private String mSearchContent = null;
 	/** Counts the reloads; a reply to a request made before the latest reload is dropped. */
 	private int mReload = 0;
@@ -246,6 +248,7 @@ public class FeedbackListActivity extends BaseActivity implements
 	 */
 	private void requestSoap() {
 		final int reload = mReload;
+		mLoading = true;
 		SoapNetworkManager.getInstance().getAllFeedbackList(this,
 				mSearchContent, mProblemType1, mProblemType2, mProblemType3,
 				String.valueOf(mPage), new NetworkCallback() {
@@ -256,6 +259,7 @@ public class FeedbackListActivity extends BaseActivity implements
 						if (reload != mReload) {
 							return;
 						}
+						mLoading = false;
 						String msg = response.msg;
 						// A null, empty or "[]" reply means there are no more pages. mUpdate goes
 						// false, so scrolling stops asking.
@@ -274,6 +278,7 @@ public class FeedbackListActivity extends BaseActivity implements
 					@Override
 					public void onFailed(String resultCode,
 							BaseResponse response) {
+						mLoading = false;
 						Toast.makeText(FeedbackListActivity.this,
 								response.msg, 0).show();
 					}
@@ -450,10 +455,10 @@ public class FeedbackListActivity extends BaseActivity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// load the next page once the footer row is reached and scrolling stops
+		// load the next page once the footer row is reached, scrolling stops and no page is on its way
 		if (mLastItem == mListAdapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& mUpdate) {
+				&& mUpdate && !mLoading) {
 			requestSoap();
 		}
 	}

@@ -47,6 +47,8 @@ public class MyFeedbackListActivity extends BaseActivity implements
 	private int mPage = 1;
 	private int mLastItem = 0;
 	private boolean mUpdate = true;
+	/** A page request is on its way; the footer asks for no page until its reply. */
+	private boolean mLoading;
 	private String mSearchContent = null;
 
 	@Override
@@ -91,12 +93,14 @@ public class MyFeedbackListActivity extends BaseActivity implements
 
 	private void requestSoap() {
 		// Fetches page mPage for the current search text. Results are appended by setFeedbackList.
+		mLoading = true;
 		SoapNetworkManager.getInstance().getFeedbackList(this, mSearchContent, String.valueOf(mPage),
 				new NetworkCallback() {
 
 					@Override
 					public void onSuccess(String resultCode,
 							BaseResponse response) {
+						mLoading = false;
 						String msg = response.msg;
 						// A null, empty or "[]" reply ends paging: mUpdate goes false and the
 						// footer hides.
@@ -115,6 +119,7 @@ public class MyFeedbackListActivity extends BaseActivity implements
 					@Override
 					public void onFailed(String resultCode,
 							BaseResponse response) {
+						mLoading = false;
 						Toast.makeText(MyFeedbackListActivity.this,
 								response.msg, 0).show();
 					}
@@ -264,10 +269,10 @@ public class MyFeedbackListActivity extends BaseActivity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// load the next page once the footer row is reached and scrolling stops
+		// load the next page once the footer row is reached, scrolling stops and no page is on its way
 		if (mLastItem == mListAdapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& mUpdate) {
+				&& mUpdate && !mLoading) {
 			requestSoap();
 		}
 	}

@@ -75,9 +75,10 @@ public class FeedbackTest extends ProfileTestBase {
 		assertEquals("分页用例 16", row(list, 0).problemDescribe);
 		assertEquals("", row(list, 0).solveTime);
 
-		// the loading row at the end comes into view and the list stops: the next page
+		// the loading row comes into view and the list stops, twice before the reply: the next page, once
 		list.setSelection(14);
 		layout(list);
+		faq.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		faq.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> rows(list) == 17);
 		settle();
@@ -125,6 +126,10 @@ public class FeedbackTest extends ProfileTestBase {
 		FeedbackListActivity faq = faq("lisi");
 		record("user_id", "U002", "promoter_name", "李四", "status", "0", "create_time", "2099-01-01 08:00",
 				"typeval", "培训问题-课程", "content", "李四自己的反馈");
+		for (int i = 0; i < 15; i++) {
+			record("user_id", "U002", "promoter_name", "李四", "status", "0", "create_time", "2025-09-01 08:00",
+					"typeval", "培训问题", "content", "李四的反馈 " + i);
+		}
 		int expected = Math.min(15, matching("user_id", "U002"));
 
 		click(faq, R.id.my_faq);
@@ -134,7 +139,16 @@ public class FeedbackTest extends ProfileTestBase {
 		ListView list = (ListView) mine.findViewById(R.id.list_view);
 		waitFor(() -> rows(list) == expected);
 		for (int i = 0; i < rows(list); i++) assertEquals("李四", row(list, i).submitPerson);
+		// the list rests on the loading row twice before the next page arrives: that page comes once
+		list.setSelection(14);
+		waitFor(() -> list.getLastVisiblePosition() == 15);
+		mine.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		mine.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> rows(list) == matching("user_id", "U002"));
+		settle();
+		assertEquals(matching("user_id", "U002"), rows(list));
 
+		list.setSelection(0);
 		layout(list);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		FeedbackDetailActivity detail = next(mine, FeedbackDetailActivity.class);
