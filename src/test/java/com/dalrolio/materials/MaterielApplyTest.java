@@ -2,6 +2,7 @@ package com.dalrolio.materials;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -11,6 +12,9 @@ import com.dalrolio.activity.HomePageActivity;
 import com.dalrolio.activity.ardenwork.MaterielApplyActivity;
 import com.dalrolio.activity.ardenwork.MaterielCartActivity;
 import com.dalrolio.model.LocalManager;
+import com.dalrolio.model.entity.MaterielDetailInfo;
+import com.dalrolio.widget.arden.MaterielDetailItemView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -20,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MaterielApplyTest extends MaterialsTestBase {
@@ -60,6 +65,14 @@ public class MaterielApplyTest extends MaterialsTestBase {
 
 		tap(apply, find(suit, R.id.apply));
 		waitForToast("请选择尺码");
+		// a size picked, then the row shows another sized item as a recycled row does: none of the first stays
+		tap(apply, find(suit, R.id.radio_13));
+		((MaterielDetailItemView) find(suit, R.id.materiel_detail_item)).setMaterielDetailInfo(new Gson().fromJson(
+				"{materiel_id:'M09',materiel_name:'外套',is_size:'1',size_list:[{size_id:'Z9',size_name:'XL'}]}", MaterielDetailInfo.class));
+		assertEquals(View.GONE, find(suit, R.id.radio_13).getVisibility());
+		assertFalse(((RadioButton) find(suit, R.id.radio_13)).isChecked());
+		type(suit, R.id.apply_count, "1");
+		expectToast(find(suit, R.id.apply), "请选择尺码");
 		tap(apply, find(poster, R.id.apply));
 		waitForToast("请选择申请原因");
 		choose(apply, (Spinner) find(poster, R.id.apply_reason), 1);

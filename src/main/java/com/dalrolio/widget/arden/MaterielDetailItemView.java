@@ -260,10 +260,19 @@ public class MaterielDetailItemView extends LinearLayout {
     /**
      * Places up to nine sizes on a 3x3 grid. Indexes 0-2 fill the first row, 3-5 the second
      * (mLLRadio2 is shown at index 3), and 6-8 the third. Entries past index 8 are ignored.
-     * Buttons beyond the list size are not hidden here, so they keep their earlier state. Example:
-     * 4 sizes fill row one and only mRadioBtn21 in row two.
+     * A recycled row may show another item first, so every button is unchecked and hidden and
+     * the picked size is dropped before the new sizes are placed. Example: 4 sizes fill row one
+     * and only mRadioBtn21 in row two.
      */
     private void setRadioBtn(List<SizeInfo> list) {
+        mSizeId = null;
+        for (RadioButton button : new RadioButton[]{mRadioBtn11, mRadioBtn12, mRadioBtn13, mRadioBtn21,
+                mRadioBtn22, mRadioBtn23, mRadioBtn31, mRadioBtn32, mRadioBtn33}) {
+            button.setChecked(false);
+            button.setVisibility(View.GONE);
+        }
+        mLLRadio2.setVisibility(View.GONE);
+        mLLRadio3.setVisibility(View.GONE);
         for (int i = 0; i < list.size(); i++) {
             if (i == 0) {
                 mRadioBtn11.setVisibility(View.VISIBLE);
