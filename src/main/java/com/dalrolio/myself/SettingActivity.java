@@ -151,13 +151,16 @@ public class SettingActivity extends BaseActivity implements ActionBar.OnBackLis
             HashMap<String, String> map = Utils.jsonToMap(json);
             String url = map.get("app_url");
             String version = map.get("version");
-            if (version != null && version.compareTo("9") > 0) {
+            // compared as a number, so that "10" is newer than "9"
+            if (version != null && Double.parseDouble(version) > 9) {
                 showVerifyCodeDialog(url);
             }else{
                 Toast.makeText(SettingActivity.this, "当前版本已是最新版本！", Toast.LENGTH_SHORT).show();
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
+            // a reply that is not JSON, or a version that is not a number
             e.printStackTrace();
+            Toast.makeText(SettingActivity.this, "检查更新失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -188,7 +191,7 @@ public class SettingActivity extends BaseActivity implements ActionBar.OnBackLis
 
     private static final int DOWN_ERROR = 2;//下载出错
 
-    private boolean downloading = false;
+    private volatile boolean downloading = false;
 
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -259,14 +262,18 @@ public class SettingActivity extends BaseActivity implements ActionBar.OnBackLis
         byte[] buffer = new byte[1024];
         int len;
         int total = 0;
-        while (downloading && (len = bis.read(buffer)) != -1) {
-            fos.write(buffer, 0, len);
-            total += len;
-            pd.setProgress(total);
+        try {
+            while (downloading && (len = bis.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
+                total += len;
+                pd.setProgress(total);
+            }
+        } finally {
+            fos.close();
+            bis.close();
+            is.close();
+            conn.disconnect();
         }
-        fos.close();
-        bis.close();
-        is.close();
         return file;
     }
 

@@ -272,6 +272,19 @@ public class ProfileTest extends ProfileTestBase {
 		ShadowToast.reset();
 		click(settings, R.id.rl1);
 		waitForToast("当前版本已是最新版本！");
+		// version 10 is newer than 9
+		JsonObject app = SERVER.data.getAsJsonObject("app");
+		String version = app.get("version").getAsString();
+		try {
+			app.addProperty("version", "10");
+			click(settings, R.id.rl1);
+			waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.retry) != null);
+		} finally {
+			app.addProperty("version", version);
+		}
+		Dialog update = ShadowDialog.getLatestDialog();
+		assertEquals(settings.getString(R.string.update_version), ((TextView) update.findViewById(R.id.title)).getText());
+		update.findViewById(R.id.cancel).performClick();
 
 		click(settings, R.id.rl2);
 		AboutActivity about = next(settings, AboutActivity.class);
