@@ -39,6 +39,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
 		mBackImg.setOnClickListener(this);
 		mTitleTxt = (TextView) findViewById(R.id.title);
 		mFunctionTxt = (TextView) findViewById(R.id.function);
+		mFunctionTxt.setOnClickListener(this);
 		// The function text starts as today's date in the date_fromat resource pattern and stays
 		// hidden until setFunctionVisible.
 		mFunctionTxt.setText(getDate());

@@ -62,6 +62,11 @@ public class DateTextView extends TextView implements View.OnClickListener, Date
 	@Override
 	public void onClick(View v) {
 		if (getContext() instanceof Activity) {
+			// A view made in code has had no onFinishInflate, so its dialog is built here.
+			if (datePickerDialog == null) {
+				datePickerDialog = new DatePickerDialog(getContext(), this, DateUtil.getYear(), DateUtil.getSystemMonth(),
+						DateUtil.getCurrentMonthDay());
+			}
 			datePickerDialog.show();
 		}
 	}

@@ -37,6 +37,7 @@ public class WebViewActionBar extends RelativeLayout implements
 		mCloseImg.setOnClickListener(this);
 		mTitleTxt = (TextView) findViewById(R.id.title);
 		mFunctionTxt = (TextView) findViewById(R.id.function);
+		mFunctionTxt.setOnClickListener(this);
 		// The function text starts as the current date in the R.string.date_fromat pattern, so it
 		// shows that date when made visible unless setFunctionTitle replaces it.
 		mFunctionTxt.setText(getDate());

@@ -15,6 +15,9 @@ import com.dalrolio.activity.*;
 import com.dalrolio.model.UserManager;
 import com.dalrolio.myself.*;
 import com.dalrolio.utils.Utils;
+import com.dalrolio.widget.ActionBar;
+import com.dalrolio.widget.DateTextView;
+import com.dalrolio.widget.WebViewActionBar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -254,6 +257,11 @@ public class ProfileTest extends ProfileTestBase {
 		picker.updateDate(2024, 2, 1);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "2024-03-01".equals(text(form, R.id.hiredate)));
+		// a date field made in code, its choosing turned on, opens the picker too
+		DateTextView made = new DateTextView(form);
+		made.setIsDateChooseEnable(true);
+		made.performClick();
+		assertTrue(ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog().isShowing());
 		click(form, R.id.commit);
 		waitForToast("提交成功");
 		assertTrue(form.isFinishing());
@@ -262,6 +270,29 @@ public class ProfileTest extends ProfileTestBase {
 		String[] keys = {"user_id", "adjust_type", "counter_id", "baid", "ba_name", "ba_mobile", "hiredate", "manager_name"};
 		String[] want = {"U002", "2", "S03", "BA1001", "赵六", "13900001111", "2024-03-01", "钱七"};
 		for (int i = 0; i < keys.length; i++) assertEquals(want[i], saved.get(keys[i]).getAsString());
+	}
+
+	/** Counts the taps on a title bar's function text. */
+	static class Taps implements ActionBar.OnBackListener, WebViewActionBar.OnBackListener {
+		int other;
+		public void onBackClick() {}
+		public void onCloseClick() {}
+		public void onOtherClick() { other++; }
+	}
+
+	@Test
+	public void aTapOnATitleBarsFunctionTextReachesItsListener() {
+		Taps taps = new Taps();
+		ActionBar bar = (ActionBar) start(SettingActivity.class).findViewById(R.id.action_bar);
+		bar.setOnBackListener(taps);
+		bar.setFunctionVisible();
+		bar.findViewById(R.id.function).performClick();
+		assertEquals(1, taps.other);
+		WebViewActionBar web = (WebViewActionBar) start(WebViewActivity.class).findViewById(R.id.web_action_bar);
+		web.setOnBackListener(taps);
+		web.setFunctionVisible();
+		web.findViewById(R.id.function).performClick();
+		assertEquals(2, taps.other);
 	}
 
 	@Test
