@@ -77,6 +77,10 @@ public class FeedbackActivity extends BaseActivity implements ActionBar.OnBackLi
         mTypeSpinner2 = (Spinner) findViewById(R.id.problem_type2);
         mTypeSpinner3 = (Spinner) findViewById(R.id.problem_type3);
 
+        // 分类还没取到时（LocalManager 返回 null），第一级只有"全部"
+        if (infoList1 == null) {
+            infoList1 = new ArrayList<FeedBackClass>();
+        }
         // 第一级分类，追加一个选择全部
         if (infoList1 != null && (infoList1.isEmpty() || !infoList1.get(0).id.equals("ALL"))) {
             infoList1.add(0, new FeedBackClass("ALL", "全部"));

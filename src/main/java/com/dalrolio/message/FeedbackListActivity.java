@@ -112,11 +112,16 @@ public class FeedbackListActivity extends BaseActivity implements
 		mTypeSpinner1 = (Spinner) findViewById(R.id.problem_type1);
 		mTypeSpinner2 = (Spinner) findViewById(R.id.problem_type2);
 		mTypeSpinner3 = (Spinner) findViewById(R.id.problem_type3);
+		// The types may not have arrived yet (LocalManager returns null until they do); then
+		// level one offers only "ALL".
+		if (infoList1 == null) {
+			infoList1 = new ArrayList<FeedBackClass>();
+		}
 		if (infoList1 != null) {
 
 			// The check keeps a second "ALL" row from being prepended when the list already starts
 			// with one.
-			if (!infoList1.get(0).id.equals("ALL"))
+			if (infoList1.isEmpty() || !infoList1.get(0).id.equals("ALL"))
 				infoList1.add(0, new FeedBackClass("ALL", "全部"));
 			
 		}

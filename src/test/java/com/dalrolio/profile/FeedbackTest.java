@@ -12,6 +12,7 @@ import com.google.gson.*;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -173,6 +174,21 @@ public class FeedbackTest extends ProfileTestBase {
 		for (int i = 0; i < ids.length; i++) assertEquals(want[i], text(detail, ids[i]));
 		click(detail, R.id.back_img);
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void theFaqAndTheNewFeedbackOpenBeforeTheTypesHaveArrived() {
+		HomePageActivity home = myTab("zhangsan");
+		waitFor(() -> LocalManager.getInstance().getProblemTypeInfo() != null);
+		// as when the request for the types failed: none are known yet
+		ReflectionHelpers.setField(LocalManager.getInstance(), "mProblemTypeInfo", null);
+		click(home, R.id.my_faq);
+		FeedbackListActivity faq = next(home, FeedbackListActivity.class);
+		assertEquals(Arrays.asList("全部"), entries((Spinner) faq.findViewById(R.id.problem_type1)));
+		ReflectionHelpers.setField(LocalManager.getInstance(), "mProblemTypeInfo", null);
+		click(faq, R.id.add_faq);
+		FeedbackActivity form = start(FeedbackActivity.class, shadowOf(faq).getNextStartedActivityForResult().intent);
+		assertEquals(Arrays.asList("全部"), entries((Spinner) form.findViewById(R.id.problem_type1)));
 	}
 
 	@Test
