@@ -55,6 +55,8 @@ public class FeedbackListActivity extends BaseActivity implements
 	private int mPage = 1;
 	private int mLastItem = 0;
 	private boolean mUpdate = true;
+	/** A page request is on its way; the footer asks for no page until its reply. */
+	private boolean mLoading;
 	private String mSearchContent = null;
 	/** Counts the reloads; a reply to a request made before the latest reload is dropped. */
 	private int mReload = 0;
@@ -110,11 +112,16 @@ public class FeedbackListActivity extends BaseActivity implements
 		mTypeSpinner1 = (Spinner) findViewById(R.id.problem_type1);
 		mTypeSpinner2 = (Spinner) findViewById(R.id.problem_type2);
 		mTypeSpinner3 = (Spinner) findViewById(R.id.problem_type3);
+		// The types may not have arrived yet (LocalManager returns null until they do); then
+		// level one offers only "ALL".
+		if (infoList1 == null) {
+			infoList1 = new ArrayList<FeedBackClass>();
+		}
 		if (infoList1 != null) {
 
 			// The check keeps a second "ALL" row from being prepended when the list already starts
 			// with one.
-			if (!infoList1.get(0).id.equals("ALL"))
+			if (infoList1.isEmpty() || !infoList1.get(0).id.equals("ALL"))
 				infoList1.add(0, new FeedBackClass("ALL", "全部"));
 			
 		}
@@ -246,6 +253,7 @@ public class FeedbackListActivity extends BaseActivity implements
 	 */
 	private void requestSoap() {
 		final int reload = mReload;
+		mLoading = true;
 		SoapNetworkManager.getInstance().getAllFeedbackList(this,
 				mSearchContent, mProblemType1, mProblemType2, mProblemType3,
 				String.valueOf(mPage), new NetworkCallback() {
@@ -256,6 +264,7 @@ public class FeedbackListActivity extends BaseActivity implements
 						if (reload != mReload) {
 							return;
 						}
+						mLoading = false;
 						String msg = response.msg;
 						// A null, empty or "[]" reply means there are no more pages. mUpdate goes
 						// false, so scrolling stops asking.
@@ -274,6 +283,7 @@ public class FeedbackListActivity extends BaseActivity implements
 					@Override
 					public void onFailed(String resultCode,
 							BaseResponse response) {
+						mLoading = false;
 						Toast.makeText(FeedbackListActivity.this,
 								response.msg, 0).show();
 					}
@@ -450,10 +460,10 @@ public class FeedbackListActivity extends BaseActivity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// load the next page once the footer row is reached and scrolling stops
+		// load the next page once the footer row is reached, scrolling stops and no page is on its way
 		if (mLastItem == mListAdapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& mUpdate) {
+				&& mUpdate && !mLoading) {
 			requestSoap();
 		}
 	}

@@ -15,6 +15,9 @@ import com.dalrolio.activity.*;
 import com.dalrolio.model.UserManager;
 import com.dalrolio.myself.*;
 import com.dalrolio.utils.Utils;
+import com.dalrolio.widget.ActionBar;
+import com.dalrolio.widget.DateTextView;
+import com.dalrolio.widget.WebViewActionBar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -254,6 +257,11 @@ public class ProfileTest extends ProfileTestBase {
 		picker.updateDate(2024, 2, 1);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "2024-03-01".equals(text(form, R.id.hiredate)));
+		// a date field made in code, its choosing turned on, opens the picker too
+		DateTextView made = new DateTextView(form);
+		made.setIsDateChooseEnable(true);
+		made.performClick();
+		assertTrue(ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog().isShowing());
 		click(form, R.id.commit);
 		waitForToast("提交成功");
 		assertTrue(form.isFinishing());
@@ -264,6 +272,29 @@ public class ProfileTest extends ProfileTestBase {
 		for (int i = 0; i < keys.length; i++) assertEquals(want[i], saved.get(keys[i]).getAsString());
 	}
 
+	/** Counts the taps on a title bar's function text. */
+	static class Taps implements ActionBar.OnBackListener, WebViewActionBar.OnBackListener {
+		int other;
+		public void onBackClick() {}
+		public void onCloseClick() {}
+		public void onOtherClick() { other++; }
+	}
+
+	@Test
+	public void aTapOnATitleBarsFunctionTextReachesItsListener() {
+		Taps taps = new Taps();
+		ActionBar bar = (ActionBar) start(SettingActivity.class).findViewById(R.id.action_bar);
+		bar.setOnBackListener(taps);
+		bar.setFunctionVisible();
+		bar.findViewById(R.id.function).performClick();
+		assertEquals(1, taps.other);
+		WebViewActionBar web = (WebViewActionBar) start(WebViewActivity.class).findViewById(R.id.web_action_bar);
+		web.setOnBackListener(taps);
+		web.setFunctionVisible();
+		web.findViewById(R.id.function).performClick();
+		assertEquals(2, taps.other);
+	}
+
 	@Test
 	public void settingsCheckTheVersionOpenAboutAndPasswordClearTheCacheAndLogOut() throws Exception {
 		HomePageActivity home = myTab("zhangsan");
@@ -272,6 +303,19 @@ public class ProfileTest extends ProfileTestBase {
 		ShadowToast.reset();
 		click(settings, R.id.rl1);
 		waitForToast("当前版本已是最新版本！");
+		// version 10 is newer than 9
+		JsonObject app = SERVER.data.getAsJsonObject("app");
+		String version = app.get("version").getAsString();
+		try {
+			app.addProperty("version", "10");
+			click(settings, R.id.rl1);
+			waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.retry) != null);
+		} finally {
+			app.addProperty("version", version);
+		}
+		Dialog update = ShadowDialog.getLatestDialog();
+		assertEquals(settings.getString(R.string.update_version), ((TextView) update.findViewById(R.id.title)).getText());
+		update.findViewById(R.id.cancel).performClick();
 
 		click(settings, R.id.rl2);
 		AboutActivity about = next(settings, AboutActivity.class);
