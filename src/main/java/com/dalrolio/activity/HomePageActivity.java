@@ -389,6 +389,7 @@ public class HomePageActivity extends FragmentActivity {
 			fos.close();
 			bis.close();
 			is.close();
+			conn.disconnect();
 		}
 		return file;
 
