@@ -114,6 +114,22 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits until every reply to a request sent so far has been handled (requests run one after another). */
+	protected static void waitForEarlierReplies() {
+		final boolean[] done = new boolean[1];
+		SoapNetworkManager.getInstance().getNoticeOrProduct(RuntimeEnvironment.getApplication(), "1", "getLatestAppVer",
+				new NetworkCallback() {
+					public void onSuccess(String type, BaseResponse response) {
+						done[0] = true;
+					}
+
+					public void onFailed(String type, BaseResponse response) {
+						done[0] = true;
+					}
+				});
+		waitFor(() -> done[0]);
+	}
+
 	protected static void waitForToast(final String text) {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -12,20 +12,16 @@ import com.dalrolio.R;
 import com.dalrolio.activity.FirstActivity;
 import com.dalrolio.activity.HomePageActivity;
 import com.dalrolio.activity.LoginActivity;
-import com.dalrolio.base.BaseResponse;
 import com.dalrolio.fragment.ArdenCommunityFragment;
 import com.dalrolio.fragment.ArdenWorkFragment;
 import com.dalrolio.fragment.HomePageFragment;
 import com.dalrolio.fragment.MyInfoFragment;
-import com.dalrolio.model.NetworkCallback;
-import com.dalrolio.model.SoapNetworkManager;
 import com.dalrolio.utils.WebUtils;
 import com.dalrolio.widget.NavigationBar;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,26 +53,6 @@ public class HomeShellTest extends AccountTestBase {
 		for (int i = 0; i < ITEMS.length; i++) {
 			assertEquals(i == tab, bar.getChildAt(i).findViewById(R.id.item_img).isSelected());
 		}
-	}
-
-	/** Waits until every reply to a request sent so far has been handled (requests run one after another). */
-	static void settle() {
-		final boolean[] done = new boolean[1];
-		SoapNetworkManager.getInstance().getNoticeOrProduct(RuntimeEnvironment.getApplication(), "1", "getLatestAppVer",
-				new NetworkCallback() {
-					public void onSuccess(String type, BaseResponse response) {
-						done[0] = true;
-					}
-
-					public void onFailed(String type, BaseResponse response) {
-						done[0] = true;
-					}
-				});
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return done[0];
-			}
-		});
 	}
 
 	/** Enters home and waits for the update dialog. */
@@ -147,7 +123,7 @@ public class HomeShellTest extends AccountTestBase {
 			signIn("zhangsan", "123456");
 			setApp("version", "9");
 			HomePageActivity home = start(HomePageActivity.class);
-			settle();
+			waitForEarlierReplies();
 			assertNull(ShadowDialog.getLatestDialog());
 
 			setApp("version", "9.1");

@@ -3,15 +3,11 @@ package com.dalrolio.community;
 import com.dalrolio.R;
 import com.dalrolio.activity.ardenwork.CommunityActivity;
 import com.dalrolio.activity.ardenwork.MyCommunityActivity;
-import com.dalrolio.base.BaseResponse;
-import com.dalrolio.model.NetworkCallback;
-import com.dalrolio.model.SoapNetworkManager;
 import com.dalrolio.widget.arden.CommunityItemView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -42,7 +38,7 @@ public class CommunityRulesTest extends CommunityTestBase {
 			scrollToEnd(feed);
 		}
 		waitFor(() -> rows(feed) == 13);
-		settle();
+		waitForEarlierReplies();
 		assertEquals(13, rows(feed));
 		assertTrue(footerShown(feed));
 		scrollToEnd(feed);
@@ -51,7 +47,7 @@ public class CommunityRulesTest extends CommunityTestBase {
 			newPost(c, "U003", "到底之后的新帖", 0); // so the page that would come next is not empty
 		}
 		scrollToEnd(feed);
-		settle();
+		waitForEarlierReplies();
 		assertEquals(13, rows(feed));
 
 		// My posts: a full page of 10 leaves paging on, and the empty page after it ends it.
@@ -66,7 +62,7 @@ public class CommunityRulesTest extends CommunityTestBase {
 			myController.pause().resume();
 			scrollToEnd(my);
 		}
-		settle();
+		waitForEarlierReplies();
 		assertEquals(10, rows(my));
 
 		// Fewer than 10 ends it at once: a later post is not asked for.
@@ -78,7 +74,7 @@ public class CommunityRulesTest extends CommunityTestBase {
 			newPost(c, some, "后来的帖", 0);
 		}
 		scrollToEnd(few);
-		settle();
+		waitForEarlierReplies();
 		assertEquals(3, rows(few));
 	}
 
@@ -106,20 +102,5 @@ public class CommunityRulesTest extends CommunityTestBase {
 		assertEquals("2", text(row, R.id.like));
 		tap(row.findViewById(R.id.like), shows(row, R.id.like, "1"));
 		assertEquals("[\"U003\"]", post(p).getAsJsonArray("thumb_ids").toString());
-	}
-
-	/** Waits for a request sent now: the app's requests run one after another, so any earlier one is answered. */
-	private static void settle() {
-		final boolean[] done = new boolean[1];
-		SoapNetworkManager.getInstance().queryCommunity(RuntimeEnvironment.getApplication(), new NetworkCallback() {
-			public void onSuccess(String type, BaseResponse response) {
-				done[0] = true;
-			}
-
-			public void onFailed(String type, BaseResponse response) {
-				done[0] = true;
-			}
-		});
-		waitFor(() -> done[0]);
 	}
 }
