@@ -1818,7 +1818,7 @@ public class SoapNetworkManager {
     public boolean checkNetwork(Context ct) {
         if (ct != null) {
             int type = HttpsUtils.getNetType(ct);
-            if (type != 4) {
+            if (type != HttpsUtils.NONET_INT) {
                 return true;
             }
         }
