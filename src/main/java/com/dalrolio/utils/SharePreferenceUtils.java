@@ -13,15 +13,14 @@ public class SharePreferenceUtils {
 	public static final String WELCOME_STATUS = "welcome_status";
 	
 	public static boolean isWelcomeShow(Context context){
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences preferences = context.getSharedPreferences(NAME, 0);
+		SharedPreferences preferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 		// Defaults to true, so the welcome screen shows until setWelcomeShow has run once.
 		boolean welcomeShow = preferences.getBoolean(WELCOME_STATUS, true);
 		return welcomeShow;
 	}
 	
 	public static void setWelcomeShow(Context context){
-		SharedPreferences preferences = context.getSharedPreferences(NAME, 0);
+		SharedPreferences preferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean(WELCOME_STATUS, false);
 		// apply writes to disk in the background; reads see the new value at once.
