@@ -533,9 +533,7 @@ public class SoapNetworkManager {
         taskParams.put("sessionid", UserManager.getInstance().getLoginUser().getSessionId());
         taskParams.put("community_id", info.community_id);
         taskParams.put("content", info.content);
-        Gson gson = new Gson();
-        String imglistStr = gson.toJson(info.photolist);
-        taskParams.put("photolist", imglistStr);
+        taskParams.put("photolist",new Gson().toJson(info.photolist));
         doCommonAsyncTask(context , taskParams , new NetworkCallback() {
             @Override
             public void onSuccess(String requestCode, BaseResponse response) {
@@ -634,9 +632,7 @@ public class SoapNetworkManager {
         taskParams.put("examination_id",examination_id);
         taskParams.put("detail_id",detail_id);
         taskParams.put("examination_train_id",examination_train_id);
-        Gson gson = new Gson();
-        String answerlist = gson.toJson(question_answer);
-        taskParams.put("question_answer",answerlist);
+        taskParams.put("question_answer",new Gson().toJson(question_answer));
         doCommonAsyncTask(context , taskParams , new NetworkCallback() {
             @Override
             public void onSuccess(String requestCode, BaseResponse response) {
@@ -666,9 +662,7 @@ public class SoapNetworkManager {
         taskParams.put("feedback_id",feedback_id);
         taskParams.put("feedback_question_id",feedback_question_id);
         taskParams.put("examination_train_id",examination_train_id);
-        Gson gson = new Gson();
-        String answerlist = gson.toJson(question_answer);
-        taskParams.put("feedback_question_answer",answerlist);
+        taskParams.put("feedback_question_answer",new Gson().toJson(question_answer));
         doCommonAsyncTask(context , taskParams , new NetworkCallback() {
             @Override
             public void onSuccess(String requestCode, BaseResponse response) {
@@ -1088,9 +1082,7 @@ public class SoapNetworkManager {
         taskParams.put("preview_id",preview_id);
         taskParams.put("preview_question_id",preview_question_id);
         taskParams.put("examination_train_id",examination_train_id);
-        Gson gson = new Gson();
-        String answerlist = gson.toJson(question_answer);
-        taskParams.put("preview_question_answer",answerlist);
+        taskParams.put("preview_question_answer",new Gson().toJson(question_answer));
         doCommonAsyncTask(context , taskParams , new NetworkCallback() {
             @Override
             public void onSuccess(String requestCode, BaseResponse response) {
@@ -1141,9 +1133,7 @@ public class SoapNetworkManager {
         taskParams.put("examination_id",examination_id);
         taskParams.put("detail_id",detail_id);
         taskParams.put("examination_train_id",examination_train_id);
-        Gson gson = new Gson();
-        String answerlist = gson.toJson(question_answer);
-        taskParams.put("question_answer",answerlist);
+        taskParams.put("question_answer",new Gson().toJson(question_answer));
         doCommonAsyncTask(context , taskParams , new NetworkCallback() {
             @Override
             public void onSuccess(String requestCode, BaseResponse response) {
@@ -1760,8 +1750,7 @@ public class SoapNetworkManager {
             String soap_action = WebUtils.Soap.SERVICE_NAMESPACE+"/"+action;
             ht.call(soap_action, envelope);
 
-            Object result = envelope.getResponse();
-            return result;
+            return envelope.getResponse();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (XmlPullParserException e) {

@@ -15,8 +15,7 @@ public class SharePreferenceUtils {
 	public static boolean isWelcomeShow(Context context){
 		SharedPreferences preferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 		// Defaults to true, so the welcome screen shows until setWelcomeShow has run once.
-		boolean welcomeShow = preferences.getBoolean(WELCOME_STATUS, true);
-		return welcomeShow;
+		return preferences.getBoolean(WELCOME_STATUS, true);
 	}
 	
 	public static void setWelcomeShow(Context context){

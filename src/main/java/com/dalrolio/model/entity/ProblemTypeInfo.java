@@ -35,8 +35,7 @@ public class ProblemTypeInfo
                 HashMap<String, String> map = Utils.jsonToMap(obj);
                 String code = map.get("code");
                 String value = map.get("value");
-                AddressInfo.Entity ety = new AddressInfo.Entity(code, value);
-                mProblemType.add(ety);
+                mProblemType.add(new AddressInfo.Entity(code, value));
                 map.clear();
             }
 
