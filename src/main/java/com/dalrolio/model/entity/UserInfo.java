@@ -175,12 +175,12 @@ public class UserInfo {
 			// A missing star_product_list makes getJSONArray throw, so in that case the store
 			// array is never read.
 			for (int i = 0; i < productArray.length(); i++) {
-				JSONObject obj1 = (JSONObject) productArray.get(i);
-				HashMap<String, String> map1 = Utils.jsonToMap(obj1);
+				JSONObject productJson = (JSONObject) productArray.get(i);
+				HashMap<String, String> productMap = Utils.jsonToMap(productJson);
 				StarProductInfo entity = new StarProductInfo();
-				entity.url = map1.get("url");
-				entity.title = map1.get("title");
-				entity.link_url = map1.get("link_url");
+				entity.url = productMap.get("url");
+				entity.title = productMap.get("title");
+				entity.link_url = productMap.get("link_url");
 
 				star_product_list.add(entity);
 			}
@@ -195,16 +195,16 @@ public class UserInfo {
 			
 			JSONArray array = obj.getJSONArray("store");
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject obj2 = (JSONObject) array.get(i);
-				HashMap<String, String> map2 = Utils.jsonToMap(obj2);
+				JSONObject storeJson = (JSONObject) array.get(i);
+				HashMap<String, String> storeMap = Utils.jsonToMap(storeJson);
 				Store entity = new Store();
-				entity.storeId = map2.get("store_id");
-				entity.storeName = map2.get("store_name");
+				entity.storeId = storeMap.get("store_id");
+				entity.storeName = storeMap.get("store_name");
 				// is_default must be an integer string; a missing or non-numeric value throws
 				// NumberFormatException.
-				entity.storeDefault = Integer.parseInt(map2.get("is_default"));
+				entity.storeDefault = Integer.parseInt(storeMap.get("is_default"));
 				mStore.add(entity);
-				map2.clear();
+				storeMap.clear();
 			}
 			
 			// Clears only the temporary map; the parsed values already live in fields.
