@@ -88,7 +88,7 @@ public class LocalManager
 	/**
 	 * Loads address data on a new thread, then sends empty message 0 to the handler.
 	 */
-	public void setContext(Context context,final Handler mHandler)
+	public void setContext(Context context,final Handler handler)
 	{
 		mContext = context;
 		new Thread() {
@@ -96,7 +96,7 @@ public class LocalManager
 			public void run() {
 				getAddressInfo();
 				if (mAddressInfo != null) {
-					mHandler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(0);
 				}
 
 				super.run();

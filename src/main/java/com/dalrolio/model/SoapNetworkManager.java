@@ -188,18 +188,18 @@ public class SoapNetworkManager {
     }
 
     //获取所有反馈列表
-    public void getAllFeedbackList(Context context,String content,String mProblemType1,
-                                   String mProblemType2,String mProblemType3,String page, final NetworkCallback callback){
+    public void getAllFeedbackList(Context context,String content,String problemType1,
+                                   String problemType2,String problemType3,String page, final NetworkCallback callback){
         AsyncTaskParams taskParams = new AsyncTaskParams("getAllFeedbackListNow");
         taskParams.put("content", content);
-        if(!"ALL".equals(mProblemType1)) {
-            taskParams.put("class", mProblemType1);
+        if(!"ALL".equals(problemType1)) {
+            taskParams.put("class", problemType1);
         }
-        if(!"ALL".equals(mProblemType2)) {
-            taskParams.put("class_sub", mProblemType2);
+        if(!"ALL".equals(problemType2)) {
+            taskParams.put("class_sub", problemType2);
         }
-        if(!"ALL".equals(mProblemType3)) {
-            taskParams.put("class_grandson", mProblemType3);
+        if(!"ALL".equals(problemType3)) {
+            taskParams.put("class_grandson", problemType3);
         }
         taskParams.put("page", page);
         taskParams.put("sessionid", UserManager.getInstance().getLoginUser().getSessionId());

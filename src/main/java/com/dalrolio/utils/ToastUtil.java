@@ -17,16 +17,16 @@ public class ToastUtil {
     /**
      * 显示一个Toast
      * <P> 连续多次提示时复用同一个Toast</P>
-     * @param mContext
-     * @param mstr 显示内容
+     * @param context
+     * @param text 显示内容
      */
-    public static void show(String mstr,Context mContext){
+    public static void show(String text,Context context){
         if (mToast==null) {
             // Uses the application context so the static field does not keep an activity alive.
-            mToast = Toast.makeText(mContext.getApplicationContext(), mstr, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
         }else {
             // Later calls keep the first toast's duration; only the text changes.
-            mToast.setText(mstr);
+            mToast.setText(text);
         }
         mToast.show();
     }
@@ -34,41 +34,41 @@ public class ToastUtil {
     
     /**
      * 显示一个Toast
-     * @param mContext
-     * @param mstr
+     * @param context
+     * @param text
      */
-    public static void show(Context mContext, String mstr) {
-        show(mstr, mContext);
+    public static void show(Context context, String text) {
+        show(text, context);
     }
     
     /**
      * 显示一个Toast
-     * @param mContext
+     * @param context
      * @param resId 内容的资源id
      */
-    public static void show(Context mContext, int resId) {
-        show(resId, mContext);
+    public static void show(Context context, int resId) {
+        show(resId, context);
     }
     
     /**
      * 显示一个Toast
      * @param resId 内容的资源id
-     * @param mContext
+     * @param context
      */
-    public static void show(int resId,Context mContext){
-        String msg = mContext.getResources().getString(resId);
-        show(msg, mContext);
+    public static void show(int resId,Context context){
+        String msg = context.getResources().getString(resId);
+        show(msg, context);
     }
     
     /**
      * 显示一个Toast
-     * @param mContext
+     * @param context
      * @param resStartId 语句开始
      * @param resEndId 语句结尾
      */
-    public static void show(int resStartId,int resEndId, Context mContext){
+    public static void show(int resStartId,int resEndId, Context context){
         // The two strings are joined with no separator between them.
-        String msg = mContext.getResources().getString(resStartId)+mContext.getResources().getString(resEndId);
-        show(msg, mContext);
+        String msg = context.getResources().getString(resStartId)+context.getResources().getString(resEndId);
+        show(msg, context);
     }
 }
