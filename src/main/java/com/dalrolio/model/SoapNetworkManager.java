@@ -1704,7 +1704,7 @@ public class SoapNetworkManager {
             @Override
             protected Object doInBackground(AsyncTaskParams... params) {
                 AsyncTaskParams tp = params[0];
-                return doSoapRequest(tp.action, tp.propertys , tp.jas);
+                return doSoapRequest(tp.action, tp.propertys , tp.jsonArrays);
             }
             @Override
             protected void onPostExecute(Object result) {
@@ -1734,11 +1734,11 @@ public class SoapNetworkManager {
         addAsyncTask(task);
     }
 
-    private Object doSoapRequest(String action, HashMap<String, String> propertys, HashMap<String, JSONArray> jas) {
+    private Object doSoapRequest(String action, HashMap<String, String> propertys, HashMap<String, JSONArray> jsonArrays) {
         try {
             SoapObject request = new SoapObject(WebUtils.Soap.SERVICE_NAMESPACE, action);
 
-            addPropertys(request, propertys , jas);
+            addPropertys(request, propertys , jsonArrays);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.bodyOut = request;
@@ -1761,7 +1761,7 @@ public class SoapNetworkManager {
         return null;
     }
 
-    private void addPropertys(SoapObject request, HashMap<String, String> propertys, HashMap<String, JSONArray> jas) {
+    private void addPropertys(SoapObject request, HashMap<String, String> propertys, HashMap<String, JSONArray> jsonArrays) {
         if (request == null || propertys == null) {
             return;
         }
@@ -1779,11 +1779,11 @@ public class SoapNetworkManager {
             }
         }
 
-        if(jas != null) {
-            Iterator<String> ita = jas.keySet().iterator();
+        if(jsonArrays != null) {
+            Iterator<String> ita = jsonArrays.keySet().iterator();
             while (ita.hasNext()) {
                 String key = ita.next();
-                JSONArray value = jas.get(key);
+                JSONArray value = jsonArrays.get(key);
 
                 try {
                     if (value == null) {
@@ -1826,7 +1826,7 @@ public class SoapNetworkManager {
     private class AsyncTaskParams {
         public String action;
         public HashMap<String, String> propertys = null;
-        public HashMap<String, JSONArray> jas = null;
+        public HashMap<String, JSONArray> jsonArrays = null;
 
         public AsyncTaskParams(String action) {
             this.action = action;
@@ -1845,17 +1845,17 @@ public class SoapNetworkManager {
         }
 
         public void put(String key, JSONArray value) {
-            if (jas == null) {
-                jas = new HashMap<String, JSONArray>();
+            if (jsonArrays == null) {
+                jsonArrays = new HashMap<String, JSONArray>();
             }
-            jas.put(key, value);
+            jsonArrays.put(key, value);
         }
 
         public JSONArray getJSONArray(String key) {
-            if (jas == null) {
+            if (jsonArrays == null) {
                 return null;
             }
-            return jas.get(key);
+            return jsonArrays.get(key);
         }
     }
 }
