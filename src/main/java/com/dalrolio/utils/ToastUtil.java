@@ -56,8 +56,7 @@ public class ToastUtil {
      * @param context
      */
     public static void show(int resId,Context context){
-        String msg = context.getResources().getString(resId);
-        show(msg, context);
+        show(context.getResources().getString(resId), context);
     }
     
     /**
