@@ -92,21 +92,21 @@ public class HomePageFragment extends BaseFragment implements ViewPager.OnPageCh
 
         mViewPager = (ViewPager) view.findViewById(R.id.view_pager);
 
-        View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.view_home_page, null);
+        View homePage = LayoutInflater.from(getActivity()).inflate(R.layout.view_home_page, null);
 
         //简单提示
-        mUnreadCount = (TextView) view1.findViewById(R.id.unread_count);
+        mUnreadCount = (TextView) homePage.findViewById(R.id.unread_count);
 
         //广告Banner
-        mStarProductBanner = (Banner) view1.findViewById(R.id.banner);
+        mStarProductBanner = (Banner) homePage.findViewById(R.id.banner);
 
-        mUnRead = (TextView) view1.findViewById(R.id.unread);
+        mUnRead = (TextView) homePage.findViewById(R.id.unread);
         mUnRead.setOnClickListener(this);
-        mRead = (TextView) view1.findViewById(R.id.read);
+        mRead = (TextView) homePage.findViewById(R.id.read);
         mRead.setOnClickListener(this);
 
         //Notice
-        mNoticeListView = (MyListView) view1.findViewById(R.id.notice_list);
+        mNoticeListView = (MyListView) homePage.findViewById(R.id.notice_list);
         // This footer shows loading until the first successful notice response.
         // setProgressVisible(false) hides its contents, but the footer row stays in the list.
         mProgress = LayoutInflater.from(getActivity())
@@ -120,7 +120,7 @@ public class HomePageFragment extends BaseFragment implements ViewPager.OnPageCh
         mNoticeListView.setOnItemClickListener(this);
 
         mViewList = new ArrayList<>();
-        mViewList.add(view1);
+        mViewList.add(homePage);
 
         mViewPager.setAdapter(new ViewPagerAdapter(mViewList));
         mViewPager.addOnPageChangeListener(this);
