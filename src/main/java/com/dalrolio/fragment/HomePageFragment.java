@@ -296,17 +296,17 @@ public class HomePageFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -433,7 +433,7 @@ public class HomePageFragment extends BaseFragment implements ViewPager.OnPageCh
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Closing only dismisses the dialog. point_bonus_flag is not changed here, so the
                 // dialog shows again the next time init runs.
