@@ -125,7 +125,7 @@ public class HomePageFragment extends BaseFragment implements ViewPager.OnPageCh
         mViewPager.setAdapter(new ViewPagerAdapter(mViewList));
         mViewPager.addOnPageChangeListener(this);
 
-        getNoticeOrProduct(); //获取公告列表
+        getNoticeList(); //获取公告列表
 
         // The bonus dialog appears only when point_bonus_flag is 1, and again every time the view
         // is created.
@@ -201,7 +201,7 @@ public class HomePageFragment extends BaseFragment implements ViewPager.OnPageCh
         });
     }
 
-    private void getNoticeOrProduct() {
+    private void getNoticeList() {
 
         SoapNetworkManager.getInstance().getNoticeList(getActivity(),
                 null, null, new NetworkCallback() {
