@@ -118,17 +118,17 @@ public class PreviewBeforeClassActivity extends BaseActivity implements ActionBa
 	 * end, so a click at exactly either bound gives false. A null or unparsable string is caught
 	 * and also gives false.
 	 */
-	public static boolean isBetweenDate(String DATE1,String DATE2){
+	public static boolean isBetweenDate(String beginDate,String endDate){
 	 	boolean flag=false;
 	 	DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			Date dt1 = df.parse(DATE1);
-			Date dt2 = df.parse(DATE2);
-			Date dt3 = new Date();
-			System.out.println(dt1);
-			System.out.println(dt2);
-			System.out.println(dt3);
-			if (dt3.getTime() > dt1.getTime() && dt3.getTime() < dt2.getTime()) {
+			Date begin = df.parse(beginDate);
+			Date end = df.parse(endDate);
+			Date now = new Date();
+			System.out.println(begin);
+			System.out.println(end);
+			System.out.println(now);
+			if (now.getTime() > begin.getTime() && now.getTime() < end.getTime()) {
 				flag=true;
 			}
 		} catch (Exception exception) {

@@ -104,17 +104,17 @@ public class ReadMonthlyActivity extends BaseActivity implements ActionBar.OnBac
 	 * Both strings use "yyyy-MM-dd HH:mm:ss" in the default time zone. The result is true only
 	 * when now is strictly between them. A null or unparsable input gives false.
 	 */
-	public static boolean isBetweenDate(String DATE1,String DATE2){
+	public static boolean isBetweenDate(String beginDate,String endDate){
 	 	boolean flag=false;
 	 	DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			Date dt1 = df.parse(DATE1);
-			Date dt2 = df.parse(DATE2);
-			Date dt3 = new Date();
-			System.out.println(dt1);
-			System.out.println(dt2);
-			System.out.println(dt3);
-			if (dt3.getTime() > dt1.getTime() && dt3.getTime() < dt2.getTime()) {
+			Date begin = df.parse(beginDate);
+			Date end = df.parse(endDate);
+			Date now = new Date();
+			System.out.println(begin);
+			System.out.println(end);
+			System.out.println(now);
+			if (now.getTime() > begin.getTime() && now.getTime() < end.getTime()) {
 				flag=true;
 			}
 		} catch (Exception exception) {
