@@ -144,7 +144,7 @@ public class PreviewBeforeClassActivity extends BaseActivity implements ActionBa
       // The back key stays locked until the request answers. Both callback paths unlock it first.
       lockBackKey();
 	 	SoapNetworkManager.getInstance().queryTrainingFeedback(this, 
-	 			mTrainInfo.examination_train_id, new MyNetworkCallbayk());
+	 			mTrainInfo.examination_train_id, new FeedbackCallback());
 	}
 	
 	private void queryExamination(){
@@ -183,7 +183,7 @@ public class PreviewBeforeClassActivity extends BaseActivity implements ActionBa
 	private void queryTrainingPreview(){
 		lockBackKey();
 	 	SoapNetworkManager.getInstance().queryTrainingPreview(this, 
-	 			mTrainInfo.examination_train_id, new MyNetworkCallbayk2());
+	 			mTrainInfo.examination_train_id, new PreviewCallback());
 	}
 
 	
@@ -191,7 +191,7 @@ public class PreviewBeforeClassActivity extends BaseActivity implements ActionBa
 	 * Handles the preview reply. Type "1" opens the preview quiz, type "2" the result screen in
 	 * "preview" mode, and any other type does nothing.
 	 */
-	class MyNetworkCallbayk2 implements NetworkCallback{
+	class PreviewCallback implements NetworkCallback{
 
 		@Override
 		public void onSuccess(String resultCode, BaseResponse response) {
@@ -220,7 +220,7 @@ public class PreviewBeforeClassActivity extends BaseActivity implements ActionBa
 	 * Handles the feedback reply. Type "1" opens the feedback form, type "2" the result screen in
 	 * "feedback" mode, and any other type does nothing.
 	 */
-	class MyNetworkCallbayk implements NetworkCallback{
+	class FeedbackCallback implements NetworkCallback{
 
 		@Override
 		public void onSuccess(String resultCode, BaseResponse response) {
