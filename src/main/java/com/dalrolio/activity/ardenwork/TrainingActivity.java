@@ -128,41 +128,41 @@ public class TrainingActivity extends BaseActivity implements ActionBar.OnBackLi
         // The clicked item comes from the row's tag, not from position i, so the row view must
         // carry a CatgoryInfo as its tag. Types "0" and "1" fetch children first. "2" to "9" open
         // a fixed screen. A null, empty or unknown type does nothing.
-        CatgoryInfo carInfo = (CatgoryInfo) view.getTag();
+        CatgoryInfo catgoryInfo = (CatgoryInfo) view.getTag();
 
-        if(carInfo.cat_type != null && !carInfo.cat_type.equals("")){
+        if(catgoryInfo.cat_type != null && !catgoryInfo.cat_type.equals("")){
 
             //目录
-            if(carInfo.cat_type.equals("0")){
-                queryCatgory(carInfo);
-            }else if(carInfo.cat_type.equals("1")){
+            if(catgoryInfo.cat_type.equals("0")){
+                queryCatgory(catgoryInfo);
+            }else if(catgoryInfo.cat_type.equals("1")){
 
-                queryCatgory(carInfo);
+                queryCatgory(catgoryInfo);
 
-            }else if(carInfo.cat_type.equals("2")){
-                startActivity(new Intent(this, WebViewActivity.class).putExtra("title", carInfo.cat_name)
-                        .putExtra("url", carInfo.product_html_url));
-            }else if(carInfo.cat_type.equals("3")){
+            }else if(catgoryInfo.cat_type.equals("2")){
+                startActivity(new Intent(this, WebViewActivity.class).putExtra("title", catgoryInfo.cat_name)
+                        .putExtra("url", catgoryInfo.product_html_url));
+            }else if(catgoryInfo.cat_type.equals("3")){
 
-                startActivity(new Intent(this, TrainingListActivity.class).putExtra("cat_id",carInfo.cat_id));
+                startActivity(new Intent(this, TrainingListActivity.class).putExtra("cat_id",catgoryInfo.cat_id));
 
-            }else if(carInfo.cat_type.equals("4")){
+            }else if(catgoryInfo.cat_type.equals("4")){
                 startActivity(new Intent(this, ReadMonthlyListActivity.class));
 
-            }else if(carInfo.cat_type.equals("5")){
+            }else if(catgoryInfo.cat_type.equals("5")){
                 startActivity(new Intent(this, CounterCoachHeaderActivity.class));
 
-            }else if(carInfo.cat_type.equals("6")){
+            }else if(catgoryInfo.cat_type.equals("6")){
                 startActivity(new Intent(this, CounterCoachQueryActivity.class));
 
-            }else if(carInfo.cat_type.equals("7")){
+            }else if(catgoryInfo.cat_type.equals("7")){
                 startActivity(new Intent(this, MaterielApplyActivity.class));
 
-            }else if(carInfo.cat_type.equals("8")){
+            }else if(catgoryInfo.cat_type.equals("8")){
                 startActivity(new Intent(this, MaterielDeliveryActivity.class));
-            }else if(carInfo.cat_type.equals("9")){
+            }else if(catgoryInfo.cat_type.equals("9")){
                 Intent in = new Intent(this, FullScreenActivity.class);
-                in.putExtra("url", carInfo.dynamic_linking);
+                in.putExtra("url", catgoryInfo.dynamic_linking);
                 startActivity(in);
             }
         }

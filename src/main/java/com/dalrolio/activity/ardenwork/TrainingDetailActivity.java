@@ -167,8 +167,8 @@ public class TrainingDetailActivity extends BaseActivity implements ActionBar.On
 
             CatgoryInfo catgoryInfo = mCatgoryDetailList.get(i);
 
-            TrainingDetailItemView carCatgoryItemView = (TrainingDetailItemView) view.findViewById(R.id.training_detail_item_view);
-            carCatgoryItemView.setCatgroyInfo(catgoryInfo);
+            TrainingDetailItemView catgoryItemView = (TrainingDetailItemView) view.findViewById(R.id.training_detail_item_view);
+            catgoryItemView.setCatgroyInfo(catgoryInfo);
 
             return view;
         }
