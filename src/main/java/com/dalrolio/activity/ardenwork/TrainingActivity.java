@@ -161,9 +161,9 @@ public class TrainingActivity extends BaseActivity implements ActionBar.OnBackLi
             }else if(catgoryInfo.cat_type.equals("8")){
                 startActivity(new Intent(this, MaterielDeliveryActivity.class));
             }else if(catgoryInfo.cat_type.equals("9")){
-                Intent in = new Intent(this, FullScreenActivity.class);
-                in.putExtra("url", catgoryInfo.dynamic_linking);
-                startActivity(in);
+                Intent intent = new Intent(this, FullScreenActivity.class);
+                intent.putExtra("url", catgoryInfo.dynamic_linking);
+                startActivity(intent);
             }
         }
     }

@@ -127,9 +127,9 @@ public class TrainingDetailActivity extends BaseActivity implements ActionBar.On
             }else if(info.cat_type.equals("8")){
                 startActivity(new Intent(this, MaterielDeliveryActivity.class));
             }else  if(info.cat_type.equals("9")){
-                Intent in = new Intent(this, FullScreenActivity.class);
-                in.putExtra("url", info.dynamic_linking);
-                startActivity(in);
+                Intent intent = new Intent(this, FullScreenActivity.class);
+                intent.putExtra("url", info.dynamic_linking);
+                startActivity(intent);
             }
         }
     }
