@@ -128,7 +128,7 @@ public class CounterCoachQueryActivity extends BaseActivity implements ActionBar
                 // placeholder is always put back at the top.
                 mStoreSpinnerList.clear();
                 mStoreSpinnerList.add(new SpinnerInfo("请选择"));
-                mStoreSpinnerList.addAll((List<SpinnerInfo>) new Gson().fromJson(response.msg, new TypeToken<List<SpinnerInfo>>() {
+                mStoreSpinnerList.addAll(new Gson().fromJson(response.msg, new TypeToken<List<SpinnerInfo>>() {
                 }.getType()));
                 mStoreSpinnerAdapter.notifyDataSetChanged();
             }
@@ -149,7 +149,7 @@ public class CounterCoachQueryActivity extends BaseActivity implements ActionBar
                 // again at position 0.
                 mNameSpinnerList.clear();
                 mNameSpinnerList.add(new SpinnerInfo("请选择"));
-                mNameSpinnerList.addAll((List<SpinnerInfo>) new Gson().fromJson(response.msg, new TypeToken<List<SpinnerInfo>>() {
+                mNameSpinnerList.addAll(new Gson().fromJson(response.msg, new TypeToken<List<SpinnerInfo>>() {
                 }.getType()));
                 mNameSpinnerAdapter.notifyDataSetChanged();
             }

@@ -123,7 +123,7 @@ public class MaterielApplyActivity extends BaseActivity implements ActionBar.OnB
                 // Index 0 is a placeholder with no id; selecting it hides the material list
                 // instead of querying.
                 mStoreSpinnerList.add(new SpinnerInfo("请选择"));
-                mStoreSpinnerList.addAll((List<SpinnerInfo>)new Gson().fromJson(response.msg, new TypeToken<List<SpinnerInfo>>(){}.getType()));
+                mStoreSpinnerList.addAll(new Gson().fromJson(response.msg, new TypeToken<List<SpinnerInfo>>(){}.getType()));
                 mStoreSpinnerAdapter.notifyDataSetChanged();
 
             }

@@ -446,7 +446,7 @@ public class MaterielCartActivity extends BaseActivity implements ActionBar.OnBa
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                AddressInfo.Entity et = (AddressInfo.Entity) mProvines.get(position);
+                AddressInfo.Entity et = mProvines.get(position);
                 mApplyAddressInfo.province_code = et.key;
                 mCities.clear();
                 mCities = mAddressInfo.getCities(et.key);
@@ -467,7 +467,7 @@ public class MaterielCartActivity extends BaseActivity implements ActionBar.OnBa
                         }
                     }
                     mCity.setSelection(selectPosition);
-                    et = (AddressInfo.Entity) mCities.get(selectPosition);
+                    et = mCities.get(selectPosition);
                     mApplyAddressInfo.city_code = mCities.get(selectPosition).key;
 
                     mAreas = mAddressInfo.getAreas(et.key);
@@ -515,7 +515,7 @@ public class MaterielCartActivity extends BaseActivity implements ActionBar.OnBa
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                AddressInfo.Entity et = (AddressInfo.Entity) mCities.get(position);
+                AddressInfo.Entity et = mCities.get(position);
                 mApplyAddressInfo.city_code = et.key;
 
                 mAreas = mAddressInfo.getAreas(et.key);

@@ -178,7 +178,7 @@ public class TrainingActivity extends BaseActivity implements ActionBar.OnBackLi
             public void onSuccess(String requestCode, BaseResponse result) {
                 unlockBackKey();
 
-                List<CatgoryInfo> catgoryList = (ArrayList) new Gson().fromJson(result.msg, new TypeToken<ArrayList<CatgoryInfo>>() {
+                List<CatgoryInfo> catgoryList = new Gson().fromJson(result.msg, new TypeToken<ArrayList<CatgoryInfo>>() {
                 }.getType());
 
                 // Only the last child has line_show cleared. The size check avoids index -1 on an

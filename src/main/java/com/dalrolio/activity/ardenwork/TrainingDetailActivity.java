@@ -184,7 +184,7 @@ public class TrainingDetailActivity extends BaseActivity implements ActionBar.On
             public void onSuccess(String requestCode, BaseResponse result) {
                 unlockBackKey();
 
-                List<CatgoryInfo> catgoryList = (ArrayList) new Gson().fromJson(result.msg, new TypeToken<ArrayList<CatgoryInfo>>() {
+                List<CatgoryInfo> catgoryList = new Gson().fromJson(result.msg, new TypeToken<ArrayList<CatgoryInfo>>() {
                 }.getType());
 
                 // The last child gets line_show = false. The guard keeps an empty reply from
