@@ -169,7 +169,7 @@ public class ApplyDetailActivity extends BaseActivity implements ActionBar.OnBac
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode){
             // 扫码返回
-            case 49374:
+            case IntentIntegrator.REQUEST_CODE:
                 // A scan result is used only when the scan returned OK and parsed. It replaces
                 // whatever was typed.
                 if (resultCode == RESULT_OK) {
