@@ -35,7 +35,7 @@ import java.util.List;
 public class ApplyDetailActivity extends BaseActivity implements ActionBar.OnBackListener{
 
     private ActionBar      mActionBar;
-    private TextView       mContent;
+    private TextView       mContact;
     private TextView       mMobile;
     private TextView       mAddress;
     private TextView       mMemo;
@@ -67,7 +67,7 @@ public class ApplyDetailActivity extends BaseActivity implements ActionBar.OnBac
         mListView = (MyListView)findViewById(R.id.cart_list_view);
         mListView.setAdapter(mAdapter);
         
-        mContent = (TextView)findViewById(R.id.et_contact);
+        mContact = (TextView)findViewById(R.id.et_contact);
         mMobile = (TextView)findViewById(R.id.et_phone);
         mAddress = (TextView)findViewById(R.id.harvest_address);
         mMemo = (TextView)findViewById(R.id.memo);
@@ -94,7 +94,7 @@ public class ApplyDetailActivity extends BaseActivity implements ActionBar.OnBac
         MyApplyInfo info = (MyApplyInfo)getIntent().getSerializableExtra("info");
         if (info != null){
             mInfo = info;
-            mContent.setText(info.contact);
+            mContact.setText(info.contact);
             mMobile.setText(info.mobile);
             mAddress.setText(info.address);
             mMemo.setText(info.memo);
