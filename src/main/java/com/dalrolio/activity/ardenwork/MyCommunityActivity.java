@@ -136,9 +136,9 @@ public class MyCommunityActivity extends BaseActivity implements ActionBar.OnBac
         mComment = (ForbidEmojiEditText)findViewById(R.id.comment);
         mComment.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Losing focus also hides the bar, so it never stays open without an active input.
-                if(!b){
+                if(!hasFocus){
                     mLLCommentBar.setVisibility(View.GONE);
                 }
             }
@@ -314,18 +314,18 @@ public class MyCommunityActivity extends BaseActivity implements ActionBar.OnBac
         }
 
         @Override
-        public View getView(int i, View view0, ViewGroup viewGroup) {
-            if (view0 == null) {
-                view0 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_item_community, null);
+        public View getView(int i, View convertView, ViewGroup viewGroup) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_item_community, null);
             }
             CommunityDetailInfo info = mCommunityList.get(i);
-            CommunityItemView item = (CommunityItemView)view0.findViewById(R.id.community_item_view);
+            CommunityItemView item = (CommunityItemView)convertView.findViewById(R.id.community_item_view);
             // The listener is set on every bind because recycled row views may come from any
             // position.
             item.setOnCommentClickListener(this);
             item.setCommunityInfo(info,null);
 
-            return view0;
+            return convertView;
         }
 
         @Override
