@@ -348,8 +348,8 @@ public class MaterielCartActivity extends BaseActivity implements ActionBar.OnBa
 
         // Each loop stops at the first matching key. With no match, that spinner and its code stay
         // as they were.
-        int count1 = mProvines.size();
-        for (int i = 0; i < count1; i++) {
+        int provinceCount = mProvines.size();
+        for (int i = 0; i < provinceCount; i++) {
             if (mProvines.get(i).key.equals(receiptAddressInfo.getProvince_code())) {
                 mProvince.setSelection(i);
                 // setSelection does not fire the listener right away. Calling it directly refills
@@ -362,8 +362,8 @@ public class MaterielCartActivity extends BaseActivity implements ActionBar.OnBa
 
         }
 
-        int count2 = mCities.size();
-        for (int i = 0; i < count2; i++) {
+        int cityCount = mCities.size();
+        for (int i = 0; i < cityCount; i++) {
 
             if (mCities.get(i).key.equals(receiptAddressInfo.getCity_code())) {
                 mCity.setSelection(i);
@@ -373,8 +373,8 @@ public class MaterielCartActivity extends BaseActivity implements ActionBar.OnBa
             }
         }
 
-        int count3 = mAreas.size();
-        for (int i = 0; i < count3; i++) {
+        int areaCount = mAreas.size();
+        for (int i = 0; i < areaCount; i++) {
 
             if (mAreas.get(i).key.equals(receiptAddressInfo.getRegion_code())) {
                 mArea.setSelection(i);
