@@ -145,7 +145,7 @@ public class AfterSchoolFeedbackActivity extends BaseActivity implements ActionB
      * Rebuilds the radio buttons from scratch, dropping the previous question's. Margins are 6dp
      * on each side, e.g. 12px at density 2.0.
      */
-    private void setRadioButton(TrainingFeedbackInfo mFeedbackInfo) {
+    private void setRadioButton(TrainingFeedbackInfo feedbackInfo) {
         mAnswerGroup.removeAllViews();
         float density = getResources().getDisplayMetrics().density;
         RadioGroup.LayoutParams params_rb = new RadioGroup.LayoutParams(
@@ -153,11 +153,11 @@ public class AfterSchoolFeedbackActivity extends BaseActivity implements ActionB
                 RadioGroup.LayoutParams.WRAP_CONTENT);
         params_rb.setMargins((int) (6 * density), (int) (6 * density), (int) (6 * density), (int) (6 * density));
         RadioButton tempButton;
-        for (int i = 0; i < mFeedbackInfo.feedbackMap.answer_list.size(); i++) {
+        for (int i = 0; i < feedbackInfo.feedbackMap.answer_list.size(); i++) {
             tempButton = new RadioButton(this);
             tempButton.setButtonDrawable(R.drawable.checkbox_bg);
-            tempButton.setText(mFeedbackInfo.feedbackMap.answer_list.get(i).feedback_answer_name);
-            tempButton.setTag(mFeedbackInfo.feedbackMap.answer_list.get(i));
+            tempButton.setText(feedbackInfo.feedbackMap.answer_list.get(i).feedback_answer_name);
+            tempButton.setTag(feedbackInfo.feedbackMap.answer_list.get(i));
             tempButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             tempButton.setTextColor(ContextCompat.getColor(this, R.color.small_text_color));
             mAnswerGroup.addView(tempButton, params_rb);
