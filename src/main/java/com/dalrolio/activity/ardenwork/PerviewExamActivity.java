@@ -79,10 +79,10 @@ public class PerviewExamActivity extends BaseActivity implements ActionBar.OnBac
         mAnswerGroup = (RadioGroup) findViewById(R.id.radio_group);
         mAnswerGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
                 // Single choice: the list is cleared first, so it never holds more than one code.
                 mChooseList.clear();
-                RadioButton tempButton = (RadioButton) mAnswerGroup.findViewById(i);
+                RadioButton tempButton = (RadioButton) mAnswerGroup.findViewById(checkedId);
                 // The tag is the PerviewAnswerInfo attached in setRadioButton.
                 mChooseList.add(((PerviewAnswerInfo) (tempButton.getTag())).preview_answer_code);
             }
