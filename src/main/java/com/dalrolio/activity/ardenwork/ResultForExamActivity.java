@@ -26,11 +26,11 @@ public class ResultForExamActivity extends BaseActivity implements ActionBar.OnB
     private TextView mTitle;
     private TextView mMessage;
     private ActionBar mActionBar;
-    private ExamInfo info;
+    private ExamInfo examInfo;
     private TrainingPerviewInfo previewInfo;
     private TrainingFeedbackInfo feedbackInfo;
     /**
-     * This is "exam", "feedback" or "preview". It selects which of info, feedbackInfo or
+     * This is "exam", "feedback" or "preview". It selects which of examInfo, feedbackInfo or
      * previewInfo is read and how the screen is labelled.
      */
     private String type;
@@ -55,7 +55,7 @@ public class ResultForExamActivity extends BaseActivity implements ActionBar.OnB
         if(getIntent() != null){
             type = getIntent().getStringExtra("type");
             if(type.equals("exam")){
-                info = (ExamInfo) getIntent().getSerializableExtra("info");
+                examInfo = (ExamInfo) getIntent().getSerializableExtra("info");
             }else if(type.equals("feedback")){
                 feedbackInfo = (TrainingFeedbackInfo) getIntent().getSerializableExtra("info");
             }else if(type.equals("preview")){
@@ -67,16 +67,16 @@ public class ResultForExamActivity extends BaseActivity implements ActionBar.OnB
 
         // Each block needs both the matching type and a deserialised extra. If neither holds, the
         // layout's default texts stay.
-        if(type.equals("exam") && info != null){
+        if(type.equals("exam") && examInfo != null){
             mActionBar.setTitle("课堂考试");
             // A null exam_name falls back to the bare label "考试结果"; otherwise the name is
             // prefixed.
-            mTitle.setText(info.exam_name == null ? "考试结果" : info.exam_name + "考试结果");
-            mMessage.setText(info.examinationResultMessage);
-            examination_train_id = info.examination_train_id;
+            mTitle.setText(examInfo.exam_name == null ? "考试结果" : examInfo.exam_name + "考试结果");
+            mMessage.setText(examInfo.examinationResultMessage);
+            examination_train_id = examInfo.examination_train_id;
             // The feedback entry is shown only for an exam whose feedback_flag is "1". The
             // feedback and preview modes hide it.
-            if(info.feedback_flag != null && info.feedback_flag.equals("1")){
+            if(examInfo.feedback_flag != null && examInfo.feedback_flag.equals("1")){
                 mFeedbackView.setVisibility(View.VISIBLE);
             }
         }
