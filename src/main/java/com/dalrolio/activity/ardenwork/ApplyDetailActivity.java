@@ -175,8 +175,7 @@ public class ApplyDetailActivity extends BaseActivity implements ActionBar.OnBac
                 if (resultCode == RESULT_OK) {
                     IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
                     if (result != null) {
-                        String content = result.getContents();
-                       mExpressNum.setText(content);
+                       mExpressNum.setText(result.getContents());
                     }
                 }
                 break;
