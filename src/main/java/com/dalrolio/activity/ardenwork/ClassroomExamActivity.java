@@ -345,9 +345,9 @@ public class ClassroomExamActivity extends BaseActivity {
         }
 
         @Override
-        public void onCheckChange(boolean flag, int position) {
+        public void onCheckChange(boolean isChecked, int position) {
             // This flag is what saveExaminationDetail collects into the answer codes it sends.
-            mAnswerList.get(position).isChoosed = flag;
+            mAnswerList.get(position).isChoosed = isChecked;
         }
     }
 }
