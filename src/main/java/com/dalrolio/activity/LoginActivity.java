@@ -175,8 +175,8 @@ public class LoginActivity extends BaseActivity {
 		if (!mCheckBox.isChecked()) {
 			Toast.makeText(this, "请阅读并同意隐私政策", Toast.LENGTH_SHORT).show();
 		} else {
-			String phone = mUserNameEdt.getText().toString();
-			if (phone.isEmpty()) {
+			String userName = mUserNameEdt.getText().toString();
+			if (userName.isEmpty()) {
 				Toast.makeText(this, R.string.user_name_none,
 						Toast.LENGTH_SHORT).show();
 				mUserNameEdt.requestFocus();
