@@ -92,21 +92,21 @@ public class HomePageFragment extends BaseFragment implements ViewPager.OnPageCh
 
         mViewPager = (ViewPager) view.findViewById(R.id.view_pager);
 
-        View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.view_home_page, null);
+        View homePage = LayoutInflater.from(getActivity()).inflate(R.layout.view_home_page, null);
 
         //简单提示
-        mUnreadCount = (TextView) view1.findViewById(R.id.unread_count);
+        mUnreadCount = (TextView) homePage.findViewById(R.id.unread_count);
 
         //广告Banner
-        mStarProductBanner = (Banner) view1.findViewById(R.id.banner);
+        mStarProductBanner = (Banner) homePage.findViewById(R.id.banner);
 
-        mUnRead = (TextView) view1.findViewById(R.id.unread);
+        mUnRead = (TextView) homePage.findViewById(R.id.unread);
         mUnRead.setOnClickListener(this);
-        mRead = (TextView) view1.findViewById(R.id.read);
+        mRead = (TextView) homePage.findViewById(R.id.read);
         mRead.setOnClickListener(this);
 
         //Notice
-        mNoticeListView = (MyListView) view1.findViewById(R.id.notice_list);
+        mNoticeListView = (MyListView) homePage.findViewById(R.id.notice_list);
         // This footer shows loading until the first successful notice response.
         // setProgressVisible(false) hides its contents, but the footer row stays in the list.
         mProgress = LayoutInflater.from(getActivity())
@@ -120,12 +120,12 @@ public class HomePageFragment extends BaseFragment implements ViewPager.OnPageCh
         mNoticeListView.setOnItemClickListener(this);
 
         mViewList = new ArrayList<>();
-        mViewList.add(view1);
+        mViewList.add(homePage);
 
         mViewPager.setAdapter(new ViewPagerAdapter(mViewList));
         mViewPager.addOnPageChangeListener(this);
 
-        getNoticeOrProduct(); //获取公告列表
+        getNoticeList(); //获取公告列表
 
         // The bonus dialog appears only when point_bonus_flag is 1, and again every time the view
         // is created.
@@ -201,7 +201,7 @@ public class HomePageFragment extends BaseFragment implements ViewPager.OnPageCh
         });
     }
 
-    private void getNoticeOrProduct() {
+    private void getNoticeList() {
 
         SoapNetworkManager.getInstance().getNoticeList(getActivity(),
                 null, null, new NetworkCallback() {
@@ -296,17 +296,17 @@ public class HomePageFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -433,7 +433,7 @@ public class HomePageFragment extends BaseFragment implements ViewPager.OnPageCh
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Closing only dismisses the dialog. point_bonus_flag is not changed here, so the
                 // dialog shows again the next time init runs.

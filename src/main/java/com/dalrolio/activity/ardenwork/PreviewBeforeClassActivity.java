@@ -118,17 +118,17 @@ public class PreviewBeforeClassActivity extends BaseActivity implements ActionBa
 	 * end, so a click at exactly either bound gives false. A null or unparsable string is caught
 	 * and also gives false.
 	 */
-	public static boolean isBetweenDate(String DATE1,String DATE2){
+	public static boolean isBetweenDate(String beginDate,String endDate){
 	 	boolean flag=false;
 	 	DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			Date dt1 = df.parse(DATE1);
-			Date dt2 = df.parse(DATE2);
-			Date dt3 = new Date();
-			System.out.println(dt1);
-			System.out.println(dt2);
-			System.out.println(dt3);
-			if (dt3.getTime() > dt1.getTime() && dt3.getTime() < dt2.getTime()) {
+			Date begin = df.parse(beginDate);
+			Date end = df.parse(endDate);
+			Date now = new Date();
+			System.out.println(begin);
+			System.out.println(end);
+			System.out.println(now);
+			if (now.getTime() > begin.getTime() && now.getTime() < end.getTime()) {
 				flag=true;
 			}
 		} catch (Exception exception) {
@@ -144,7 +144,7 @@ public class PreviewBeforeClassActivity extends BaseActivity implements ActionBa
       // The back key stays locked until the request answers. Both callback paths unlock it first.
       lockBackKey();
 	 	SoapNetworkManager.getInstance().queryTrainingFeedback(this, 
-	 			mTrainInfo.examination_train_id, new MyNetworkCallbayk());
+	 			mTrainInfo.examination_train_id, new FeedbackCallback());
 	}
 	
 	private void queryExamination(){
@@ -183,7 +183,7 @@ public class PreviewBeforeClassActivity extends BaseActivity implements ActionBa
 	private void queryTrainingPreview(){
 		lockBackKey();
 	 	SoapNetworkManager.getInstance().queryTrainingPreview(this, 
-	 			mTrainInfo.examination_train_id, new MyNetworkCallbayk2());
+	 			mTrainInfo.examination_train_id, new PreviewCallback());
 	}
 
 	
@@ -191,7 +191,7 @@ public class PreviewBeforeClassActivity extends BaseActivity implements ActionBa
 	 * Handles the preview reply. Type "1" opens the preview quiz, type "2" the result screen in
 	 * "preview" mode, and any other type does nothing.
 	 */
-	class MyNetworkCallbayk2 implements NetworkCallback{
+	class PreviewCallback implements NetworkCallback{
 
 		@Override
 		public void onSuccess(String resultCode, BaseResponse response) {
@@ -220,7 +220,7 @@ public class PreviewBeforeClassActivity extends BaseActivity implements ActionBa
 	 * Handles the feedback reply. Type "1" opens the feedback form, type "2" the result screen in
 	 * "feedback" mode, and any other type does nothing.
 	 */
-	class MyNetworkCallbayk implements NetworkCallback{
+	class FeedbackCallback implements NetworkCallback{
 
 		@Override
 		public void onSuccess(String resultCode, BaseResponse response) {

@@ -127,9 +127,9 @@ public class TrainingDetailActivity extends BaseActivity implements ActionBar.On
             }else if(info.cat_type.equals("8")){
                 startActivity(new Intent(this, MaterielDeliveryActivity.class));
             }else  if(info.cat_type.equals("9")){
-                Intent in = new Intent(this, FullScreenActivity.class);
-                in.putExtra("url", info.dynamic_linking);
-                startActivity(in);
+                Intent intent = new Intent(this, FullScreenActivity.class);
+                intent.putExtra("url", info.dynamic_linking);
+                startActivity(intent);
             }
         }
     }
@@ -167,8 +167,8 @@ public class TrainingDetailActivity extends BaseActivity implements ActionBar.On
 
             CatgoryInfo catgoryInfo = mCatgoryDetailList.get(i);
 
-            TrainingDetailItemView carCatgoryItemView = (TrainingDetailItemView) view.findViewById(R.id.training_detail_item_view);
-            carCatgoryItemView.setCatgroyInfo(catgoryInfo);
+            TrainingDetailItemView catgoryItemView = (TrainingDetailItemView) view.findViewById(R.id.training_detail_item_view);
+            catgoryItemView.setCatgroyInfo(catgoryInfo);
 
             return view;
         }
@@ -184,7 +184,7 @@ public class TrainingDetailActivity extends BaseActivity implements ActionBar.On
             public void onSuccess(String requestCode, BaseResponse result) {
                 unlockBackKey();
 
-                List<CatgoryInfo> catgoryList = (ArrayList) new Gson().fromJson(result.msg, new TypeToken<ArrayList<CatgoryInfo>>() {
+                List<CatgoryInfo> catgoryList = new Gson().fromJson(result.msg, new TypeToken<ArrayList<CatgoryInfo>>() {
                 }.getType());
 
                 // The last child gets line_show = false. The guard keeps an empty reply from
