@@ -285,7 +285,7 @@ public class FeedbackListActivity extends BaseActivity implements
 							BaseResponse response) {
 						mLoading = false;
 						Toast.makeText(FeedbackListActivity.this,
-								response.msg, 0).show();
+								response.msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -121,7 +121,7 @@ public class MyFeedbackListActivity extends BaseActivity implements
 							BaseResponse response) {
 						mLoading = false;
 						Toast.makeText(MyFeedbackListActivity.this,
-								response.msg, 0).show();
+								response.msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
