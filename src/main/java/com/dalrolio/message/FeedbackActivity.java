@@ -183,8 +183,7 @@ public class FeedbackActivity extends BaseActivity implements ActionBar.OnBackLi
         mNameTxt.setText(UserManager.getInstance().getLoginUser().getUsername());
         SimpleDateFormat df = new SimpleDateFormat(getString(R.string.date_time_fromat));
         Date d1 = new Date(System.currentTimeMillis());
-        String stimeData = df.format(d1);
-        mTimeTxt.setText(stimeData);
+        mTimeTxt.setText(df.format(d1));
     }
 
     @Override

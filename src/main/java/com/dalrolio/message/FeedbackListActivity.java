@@ -400,16 +400,14 @@ public class FeedbackListActivity extends BaseActivity implements
 			long id) {
 		// The detail screen gets the chosen entry through LocalManager, not through the intent.
 		LocalManager.getInstance().setFeebackInfo((FeedbackInfo) view.getTag());
-		Intent intent = new Intent(this, FeedbackDetailActivity.class);
-		startActivity(intent);
+		startActivity(new Intent(this, FeedbackDetailActivity.class));
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.add_faq:
-			Intent intent = new Intent(this, FeedbackActivity.class);
-			startActivityForResult(intent, 0);
+			startActivityForResult(new Intent(this, FeedbackActivity.class), 0);
 			break;
 		case R.id.my_faq:
 			Intent intent2 = new Intent(this, MyFeedbackListActivity.class);

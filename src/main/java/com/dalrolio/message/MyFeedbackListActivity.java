@@ -227,8 +227,7 @@ public class MyFeedbackListActivity extends BaseActivity implements
 			long id) {
 		// The detail screen gets the chosen entry through LocalManager, not through the intent.
 		LocalManager.getInstance().setFeebackInfo((FeedbackInfo) view.getTag());
-		Intent intent = new Intent(this, FeedbackDetailActivity.class);
-		startActivity(intent);
+		startActivity(new Intent(this, FeedbackDetailActivity.class));
 	}
 	
 	private class MyListAdapter extends BaseAdapter {

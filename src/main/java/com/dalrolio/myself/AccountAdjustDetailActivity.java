@@ -158,10 +158,9 @@ public class AccountAdjustDetailActivity extends BaseActivity implements ActionB
             @Override
             public void onSuccess(String result_code, BaseResponse response) {
                 mAreaSpinnerList.clear();
-                Gson gson = new Gson();
                 // response.msg holds a JSON array of areas. The area name is both code and label,
                 // so queryCity is called with the name.
-                ArrayList<AreaInfo> mAreaList = gson.fromJson(response.msg, new TypeToken<List<AreaInfo>>(){}.getType());
+                ArrayList<AreaInfo> mAreaList = new Gson().fromJson(response.msg, new TypeToken<List<AreaInfo>>(){}.getType());
                 mAreaSpinnerList.add(new SpinnerInfo("选择大区"));
                 for (int i = 0; i < mAreaList.size(); i++) {
                     mAreaSpinnerList.add(new SpinnerInfo(mAreaList.get(i).area, mAreaList.get(i).area));
@@ -181,8 +180,7 @@ public class AccountAdjustDetailActivity extends BaseActivity implements ActionB
             @Override
             public void onSuccess(String result_code, BaseResponse response) {
                 mCitySpinnerList.clear();
-                Gson gson = new Gson();
-                ArrayList<CityInfo> mCityList = gson.fromJson(response.msg, new TypeToken<List<CityInfo>>(){}.getType());
+                ArrayList<CityInfo> mCityList = new Gson().fromJson(response.msg, new TypeToken<List<CityInfo>>(){}.getType());
                 mCitySpinnerList.add(new SpinnerInfo("选择城市"));
                 for (int i = 0; i < mCityList.size(); i++) {
                     mCitySpinnerList.add(new SpinnerInfo(mCityList.get(i).city, mCityList.get(i).city));
@@ -204,8 +202,7 @@ public class AccountAdjustDetailActivity extends BaseActivity implements ActionB
             @Override
             public void onSuccess(String result_code, BaseResponse response) {
                 mCounterSpinnerList.clear();
-                Gson gson = new Gson();
-                ArrayList<CounterInfo> mCounterList = gson.fromJson(response.msg, new TypeToken<List<CounterInfo>>(){}.getType());
+                ArrayList<CounterInfo> mCounterList = new Gson().fromJson(response.msg, new TypeToken<List<CounterInfo>>(){}.getType());
                 mCounterSpinnerList.add(new SpinnerInfo("选择柜台"));
                 for (int i = 0; i < mCounterList.size(); i++) {
                     // Counters use the id as code and the name as label. The code is what

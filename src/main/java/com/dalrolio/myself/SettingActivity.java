@@ -296,12 +296,10 @@ public class SettingActivity extends BaseActivity implements ActionBar.OnBackLis
                 updateVersion();
                 break;
             case R.id.rl2:
-                Intent intent = new Intent(this,AboutActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, AboutActivity.class));
                 break;
             case R.id.rl3:
-                Intent intent2 = new Intent(this,RetrievePasswordActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, RetrievePasswordActivity.class));
                 break;
             case R.id.rl4:
                 clearCache();

@@ -100,8 +100,7 @@ public class SearchView extends RelativeLayout implements View.OnClickListener {
 			switch (v.getId()) {
 			case R.id.search_btn:
 				// Sent untrimmed, and only when a listener is set.
-				String str = mSearchEdit.getText().toString();
-				mListener.onSearchClick(str);
+				mListener.onSearchClick(mSearchEdit.getText().toString());
 				break;
 			}
 		}

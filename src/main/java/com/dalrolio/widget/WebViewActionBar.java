@@ -67,8 +67,7 @@ public class WebViewActionBar extends RelativeLayout implements
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				getContext().getString(R.string.date_fromat));
 		Date curDate = new Date(System.currentTimeMillis());
-		String mTimeStr = simpleDateFormat.format(curDate);
-		return mTimeStr;
+		return simpleDateFormat.format(curDate);
 	}
 	
 
