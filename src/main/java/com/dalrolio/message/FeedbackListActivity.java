@@ -410,9 +410,9 @@ public class FeedbackListActivity extends BaseActivity implements
 			startActivityForResult(new Intent(this, FeedbackActivity.class), 0);
 			break;
 		case R.id.my_faq:
-			Intent intent2 = new Intent(this, MyFeedbackListActivity.class);
-			intent2.putExtra("title", mMyFeedBack.getText().toString());
-			startActivityForResult(intent2, 0);
+			Intent intent = new Intent(this, MyFeedbackListActivity.class);
+			intent.putExtra("title", mMyFeedBack.getText().toString());
+			startActivityForResult(intent, 0);
 			break;
 		default:
 			break;
