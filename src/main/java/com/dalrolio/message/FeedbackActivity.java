@@ -182,8 +182,8 @@ public class FeedbackActivity extends BaseActivity implements ActionBar.OnBackLi
     private void initData() {
         mNameTxt.setText(UserManager.getInstance().getLoginUser().getUsername());
         SimpleDateFormat df = new SimpleDateFormat(getString(R.string.date_time_fromat));
-        Date d1 = new Date(System.currentTimeMillis());
-        mTimeTxt.setText(df.format(d1));
+        Date now = new Date(System.currentTimeMillis());
+        mTimeTxt.setText(df.format(now));
     }
 
     @Override
