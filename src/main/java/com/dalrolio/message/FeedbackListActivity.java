@@ -298,8 +298,8 @@ public class FeedbackListActivity extends BaseActivity implements
 		try {
 			UserManager.getInstance().getLoginUser().getUsername();
 			JSONArray feedbackList = new JSONArray(msg);
-			int temp = feedbackList.length();
-			for (int i = 0; i < temp; i++) {
+			int rowCount = feedbackList.length();
+			for (int i = 0; i < rowCount; i++) {
 				JSONObject object = (JSONObject) feedbackList.get(i);
 				HashMap<String, String> map = Utils.jsonToMap(object);
 				FeedbackInfo feedback = new FeedbackInfo();
@@ -318,7 +318,7 @@ public class FeedbackListActivity extends BaseActivity implements
 			}
 			// A page with fewer than 15 rows is taken as the last one, so the loading footer is
 			// hidden.
-			if (temp < 15) {
+			if (rowCount < 15) {
 				setProgressVisible(false);
 			}
 			mListAdapter.notifyDataSetChanged();
