@@ -43,10 +43,10 @@ import org.json.JSONObject;
 public class SettingActivity extends BaseActivity implements ActionBar.OnBackListener,View.OnClickListener {
 
     private Button mLoginOutBtn;
-    private RelativeLayout mRL1;
-    private RelativeLayout mRL2;
-    private RelativeLayout mRL3;
-    private RelativeLayout mRL4;
+    private RelativeLayout mCheckUpdateRow;
+    private RelativeLayout mAboutRow;
+    private RelativeLayout mChangePasswordRow;
+    private RelativeLayout mClearCacheRow;
     private ActionBar mActionBar;
 
     @Override
@@ -62,14 +62,14 @@ public class SettingActivity extends BaseActivity implements ActionBar.OnBackLis
         mActionBar.setOnBackListener(this);
         mLoginOutBtn = (Button) findViewById(R.id.login_out);
         mLoginOutBtn.setOnClickListener(this);
-        mRL1 = (RelativeLayout) findViewById(R.id.rl1);
-        mRL1.setOnClickListener(this);
-        mRL2 = (RelativeLayout) findViewById(R.id.rl2);
-        mRL2.setOnClickListener(this);
-        mRL3 = (RelativeLayout) findViewById(R.id.rl3);
-        mRL3.setOnClickListener(this);
-        mRL4 = (RelativeLayout) findViewById(R.id.rl4);
-        mRL4.setOnClickListener(this);
+        mCheckUpdateRow = (RelativeLayout) findViewById(R.id.rl1);
+        mCheckUpdateRow.setOnClickListener(this);
+        mAboutRow = (RelativeLayout) findViewById(R.id.rl2);
+        mAboutRow.setOnClickListener(this);
+        mChangePasswordRow = (RelativeLayout) findViewById(R.id.rl3);
+        mChangePasswordRow.setOnClickListener(this);
+        mClearCacheRow = (RelativeLayout) findViewById(R.id.rl4);
+        mClearCacheRow.setOnClickListener(this);
     }
 
     @Override
