@@ -123,9 +123,9 @@ public class SettingActivity extends BaseActivity implements ActionBar.OnBackLis
         dialog.setContentView(R.layout.dialog_verify_code);
         ((TextView) dialog.findViewById(R.id.title)).setText(R.string.clear_cache_ok);
 
-        Button mEnsure = (Button) dialog.findViewById(R.id.retry);
-        mEnsure.setText(R.string.ensure);
-        mEnsure.setOnClickListener(new View.OnClickListener() {
+        Button ensureBtn = (Button) dialog.findViewById(R.id.retry);
+        ensureBtn.setText(R.string.ensure);
+        ensureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String size = DataClearManager
@@ -136,8 +136,8 @@ public class SettingActivity extends BaseActivity implements ActionBar.OnBackLis
             }
         });
 
-        Button mCancel = (Button) dialog.findViewById(R.id.cancel);
-        mCancel.setOnClickListener(new View.OnClickListener() {
+        Button cancelBtn = (Button) dialog.findViewById(R.id.cancel);
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
@@ -170,9 +170,9 @@ public class SettingActivity extends BaseActivity implements ActionBar.OnBackLis
         dialog.setContentView(R.layout.dialog_verify_code);
         ((TextView) dialog.findViewById(R.id.title)).setText(R.string.update_version);
 
-        Button mEnsure = (Button) dialog.findViewById(R.id.retry);
-        mEnsure.setText(R.string.ensure);
-        mEnsure.setOnClickListener(new View.OnClickListener() {
+        Button ensureBtn = (Button) dialog.findViewById(R.id.retry);
+        ensureBtn.setText(R.string.ensure);
+        ensureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -180,8 +180,8 @@ public class SettingActivity extends BaseActivity implements ActionBar.OnBackLis
             }
         });
 
-        Button mCancel = (Button) dialog.findViewById(R.id.cancel);
-        mCancel.setOnClickListener(new View.OnClickListener() {
+        Button cancelBtn = (Button) dialog.findViewById(R.id.cancel);
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
