@@ -160,10 +160,10 @@ public class AccountAdjustDetailActivity extends BaseActivity implements ActionB
                 mAreaSpinnerList.clear();
                 // response.msg holds a JSON array of areas. The area name is both code and label,
                 // so queryCity is called with the name.
-                ArrayList<AreaInfo> mAreaList = new Gson().fromJson(response.msg, new TypeToken<List<AreaInfo>>(){}.getType());
+                ArrayList<AreaInfo> areaList = new Gson().fromJson(response.msg, new TypeToken<List<AreaInfo>>(){}.getType());
                 mAreaSpinnerList.add(new SpinnerInfo("选择大区"));
-                for (int i = 0; i < mAreaList.size(); i++) {
-                    mAreaSpinnerList.add(new SpinnerInfo(mAreaList.get(i).area, mAreaList.get(i).area));
+                for (int i = 0; i < areaList.size(); i++) {
+                    mAreaSpinnerList.add(new SpinnerInfo(areaList.get(i).area, areaList.get(i).area));
                 }
                 mAreaSpinnerAdapter.notifyDataSetChanged();
             }
@@ -180,10 +180,10 @@ public class AccountAdjustDetailActivity extends BaseActivity implements ActionB
             @Override
             public void onSuccess(String result_code, BaseResponse response) {
                 mCitySpinnerList.clear();
-                ArrayList<CityInfo> mCityList = new Gson().fromJson(response.msg, new TypeToken<List<CityInfo>>(){}.getType());
+                ArrayList<CityInfo> cityList = new Gson().fromJson(response.msg, new TypeToken<List<CityInfo>>(){}.getType());
                 mCitySpinnerList.add(new SpinnerInfo("选择城市"));
-                for (int i = 0; i < mCityList.size(); i++) {
-                    mCitySpinnerList.add(new SpinnerInfo(mCityList.get(i).city, mCityList.get(i).city));
+                for (int i = 0; i < cityList.size(); i++) {
+                    mCitySpinnerList.add(new SpinnerInfo(cityList.get(i).city, cityList.get(i).city));
                 }
                 mCitySpinnerAdapter.notifyDataSetChanged();
                 // Back to the prompt, which also clears the counters of the previous city.
@@ -202,12 +202,12 @@ public class AccountAdjustDetailActivity extends BaseActivity implements ActionB
             @Override
             public void onSuccess(String result_code, BaseResponse response) {
                 mCounterSpinnerList.clear();
-                ArrayList<CounterInfo> mCounterList = new Gson().fromJson(response.msg, new TypeToken<List<CounterInfo>>(){}.getType());
+                ArrayList<CounterInfo> counterList = new Gson().fromJson(response.msg, new TypeToken<List<CounterInfo>>(){}.getType());
                 mCounterSpinnerList.add(new SpinnerInfo("选择柜台"));
-                for (int i = 0; i < mCounterList.size(); i++) {
+                for (int i = 0; i < counterList.size(); i++) {
                     // Counters use the id as code and the name as label. The code is what
                     // saveAccountAdjust sends as counter_id.
-                    mCounterSpinnerList.add(new SpinnerInfo(mCounterList.get(i).counterid, mCounterList.get(i).countername));
+                    mCounterSpinnerList.add(new SpinnerInfo(counterList.get(i).counterid, counterList.get(i).countername));
                 }
                 mCounterSpinnerAdapter.notifyDataSetChanged();
                 mCounterSpinner.setSelection(0, false);
