@@ -359,7 +359,7 @@ public class CommunityItemView extends LinearLayout {
             }
             CommunityDetailInfo.PhotoInfo info = mPhotoList.get(position);
             ImageItemView item = (ImageItemView) convertView.findViewById(R.id.image_item_view);
-            item.setCommentInfo(info);
+            item.setPhotoInfo(info);
             return convertView;
         }
 

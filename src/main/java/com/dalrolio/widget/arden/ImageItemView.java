@@ -27,7 +27,7 @@ public class ImageItemView extends LinearLayout {
      * Tags the view with its photo. An empty photo_img skips loading and keeps whatever image the
      * view already had.
      */
-    public void setCommentInfo(CommunityDetailInfo.PhotoInfo info) {
+    public void setPhotoInfo(CommunityDetailInfo.PhotoInfo info) {
         setTag(info);
         if (!TextUtils.isEmpty(info.photo_img)) {
             mPhotoView.setImageURI(Uri.parse(info.photo_img));
