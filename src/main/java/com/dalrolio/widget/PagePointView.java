@@ -96,11 +96,11 @@ public class PagePointView extends View {
 	 * Values below 1 are ignored. Layout is requested only when the count actually changes.
 	 */
 	public void setSize(int pageSize) {
-		int desiredTotalPageSize = mTotalPage;
+		int oldTotalPage = mTotalPage;
 		if (pageSize >= 1) {
 			mTotalPage = pageSize;
 		}
-		if (desiredTotalPageSize != mTotalPage) {
+		if (oldTotalPage != mTotalPage) {
 			requestLayout();
 		}
 	}
