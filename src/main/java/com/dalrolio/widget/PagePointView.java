@@ -52,13 +52,13 @@ public class PagePointView extends View {
 	public void init() {
 		Drawable drawable = getResources().getDrawable(R.drawable.ic_page_point_normal);
 		mNormalPointBitmap = ((BitmapDrawable) drawable).getBitmap();
-		int width_n = drawable.getMinimumWidth();
+		int normalWidth = drawable.getMinimumWidth();
 		drawable = getResources().getDrawable(R.drawable.ic_page_point_focus);
 		mFocusedPointBitmap = ((BitmapDrawable) drawable).getBitmap();
 		mBitmapHeight = drawable.getMinimumHeight();
 		mBitmapWidth = drawable.getMinimumWidth();
 
-		mBitmapWidth = mBitmapWidth > width_n ? mBitmapWidth : width_n;
+		mBitmapWidth = mBitmapWidth > normalWidth ? mBitmapWidth : normalWidth;
 		mInternalSpace = mBitmapWidth;
 	}
 
