@@ -75,8 +75,7 @@ public class DateTextView extends TextView implements View.OnClickListener, Date
 	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 		// monthOfYear is zero-based, like GregorianCalendar's month, so it passes through
 		// unchanged: month 0 is January.
-		String currentDate = DateUtil.getDateFormat().format(new GregorianCalendar(year, monthOfYear, dayOfMonth).getTime());
-		setText(currentDate);
+		setText(DateUtil.getDateFormat().format(new GregorianCalendar(year, monthOfYear, dayOfMonth).getTime()));
 	}
 
 }
