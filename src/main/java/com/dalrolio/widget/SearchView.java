@@ -40,9 +40,9 @@ public class SearchView extends RelativeLayout implements View.OnClickListener {
 				// so a single key press does not trigger two searches.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
 					// 处理事件
-					String str = mSearchEdit.getText().toString();
+					String keyword = mSearchEdit.getText().toString();
 					if (mListener != null) {
-						mListener.onSearchClick(str);
+						mListener.onSearchClick(keyword);
 					}
 					// Returning true consumes the action, so the keyboard skips its default
 					// handling.
