@@ -182,9 +182,8 @@ public class FeedbackActivity extends BaseActivity implements ActionBar.OnBackLi
     private void initData() {
         mNameTxt.setText(UserManager.getInstance().getLoginUser().getUsername());
         SimpleDateFormat df = new SimpleDateFormat(getString(R.string.date_time_fromat));
-        Date d1 = new Date(System.currentTimeMillis());
-        String stimeData = df.format(d1);
-        mTimeTxt.setText(stimeData);
+        Date now = new Date(System.currentTimeMillis());
+        mTimeTxt.setText(df.format(now));
     }
 
     @Override

@@ -285,7 +285,7 @@ public class FeedbackListActivity extends BaseActivity implements
 							BaseResponse response) {
 						mLoading = false;
 						Toast.makeText(FeedbackListActivity.this,
-								response.msg, 0).show();
+								response.msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -298,8 +298,8 @@ public class FeedbackListActivity extends BaseActivity implements
 		try {
 			UserManager.getInstance().getLoginUser().getUsername();
 			JSONArray feedbackList = new JSONArray(msg);
-			int temp = feedbackList.length();
-			for (int i = 0; i < temp; i++) {
+			int rowCount = feedbackList.length();
+			for (int i = 0; i < rowCount; i++) {
 				JSONObject object = (JSONObject) feedbackList.get(i);
 				HashMap<String, String> map = Utils.jsonToMap(object);
 				FeedbackInfo feedback = new FeedbackInfo();
@@ -318,7 +318,7 @@ public class FeedbackListActivity extends BaseActivity implements
 			}
 			// A page with fewer than 15 rows is taken as the last one, so the loading footer is
 			// hidden.
-			if (temp < 15) {
+			if (rowCount < 15) {
 				setProgressVisible(false);
 			}
 			mListAdapter.notifyDataSetChanged();
@@ -400,21 +400,19 @@ public class FeedbackListActivity extends BaseActivity implements
 			long id) {
 		// The detail screen gets the chosen entry through LocalManager, not through the intent.
 		LocalManager.getInstance().setFeebackInfo((FeedbackInfo) view.getTag());
-		Intent intent = new Intent(this, FeedbackDetailActivity.class);
-		startActivity(intent);
+		startActivity(new Intent(this, FeedbackDetailActivity.class));
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.add_faq:
-			Intent intent = new Intent(this, FeedbackActivity.class);
-			startActivityForResult(intent, 0);
+			startActivityForResult(new Intent(this, FeedbackActivity.class), 0);
 			break;
 		case R.id.my_faq:
-			Intent intent2 = new Intent(this, MyFeedbackListActivity.class);
-			intent2.putExtra("title", mMyFeedBack.getText().toString());
-			startActivityForResult(intent2, 0);
+			Intent intent = new Intent(this, MyFeedbackListActivity.class);
+			intent.putExtra("title", mMyFeedBack.getText().toString());
+			startActivityForResult(intent, 0);
 			break;
 		default:
 			break;

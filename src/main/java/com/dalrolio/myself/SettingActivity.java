@@ -43,10 +43,10 @@ import org.json.JSONObject;
 public class SettingActivity extends BaseActivity implements ActionBar.OnBackListener,View.OnClickListener {
 
     private Button mLoginOutBtn;
-    private RelativeLayout mRL1;
-    private RelativeLayout mRL2;
-    private RelativeLayout mRL3;
-    private RelativeLayout mRL4;
+    private RelativeLayout mCheckUpdateRow;
+    private RelativeLayout mAboutRow;
+    private RelativeLayout mChangePasswordRow;
+    private RelativeLayout mClearCacheRow;
     private ActionBar mActionBar;
 
     @Override
@@ -62,14 +62,14 @@ public class SettingActivity extends BaseActivity implements ActionBar.OnBackLis
         mActionBar.setOnBackListener(this);
         mLoginOutBtn = (Button) findViewById(R.id.login_out);
         mLoginOutBtn.setOnClickListener(this);
-        mRL1 = (RelativeLayout) findViewById(R.id.rl1);
-        mRL1.setOnClickListener(this);
-        mRL2 = (RelativeLayout) findViewById(R.id.rl2);
-        mRL2.setOnClickListener(this);
-        mRL3 = (RelativeLayout) findViewById(R.id.rl3);
-        mRL3.setOnClickListener(this);
-        mRL4 = (RelativeLayout) findViewById(R.id.rl4);
-        mRL4.setOnClickListener(this);
+        mCheckUpdateRow = (RelativeLayout) findViewById(R.id.rl1);
+        mCheckUpdateRow.setOnClickListener(this);
+        mAboutRow = (RelativeLayout) findViewById(R.id.rl2);
+        mAboutRow.setOnClickListener(this);
+        mChangePasswordRow = (RelativeLayout) findViewById(R.id.rl3);
+        mChangePasswordRow.setOnClickListener(this);
+        mClearCacheRow = (RelativeLayout) findViewById(R.id.rl4);
+        mClearCacheRow.setOnClickListener(this);
     }
 
     @Override
@@ -123,9 +123,9 @@ public class SettingActivity extends BaseActivity implements ActionBar.OnBackLis
         dialog.setContentView(R.layout.dialog_verify_code);
         ((TextView) dialog.findViewById(R.id.title)).setText(R.string.clear_cache_ok);
 
-        Button mEnsure = (Button) dialog.findViewById(R.id.retry);
-        mEnsure.setText(R.string.ensure);
-        mEnsure.setOnClickListener(new View.OnClickListener() {
+        Button ensureBtn = (Button) dialog.findViewById(R.id.retry);
+        ensureBtn.setText(R.string.ensure);
+        ensureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String size = DataClearManager
@@ -136,8 +136,8 @@ public class SettingActivity extends BaseActivity implements ActionBar.OnBackLis
             }
         });
 
-        Button mCancel = (Button) dialog.findViewById(R.id.cancel);
-        mCancel.setOnClickListener(new View.OnClickListener() {
+        Button cancelBtn = (Button) dialog.findViewById(R.id.cancel);
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
@@ -170,9 +170,9 @@ public class SettingActivity extends BaseActivity implements ActionBar.OnBackLis
         dialog.setContentView(R.layout.dialog_verify_code);
         ((TextView) dialog.findViewById(R.id.title)).setText(R.string.update_version);
 
-        Button mEnsure = (Button) dialog.findViewById(R.id.retry);
-        mEnsure.setText(R.string.ensure);
-        mEnsure.setOnClickListener(new View.OnClickListener() {
+        Button ensureBtn = (Button) dialog.findViewById(R.id.retry);
+        ensureBtn.setText(R.string.ensure);
+        ensureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -180,8 +180,8 @@ public class SettingActivity extends BaseActivity implements ActionBar.OnBackLis
             }
         });
 
-        Button mCancel = (Button) dialog.findViewById(R.id.cancel);
-        mCancel.setOnClickListener(new View.OnClickListener() {
+        Button cancelBtn = (Button) dialog.findViewById(R.id.cancel);
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
@@ -296,12 +296,10 @@ public class SettingActivity extends BaseActivity implements ActionBar.OnBackLis
                 updateVersion();
                 break;
             case R.id.rl2:
-                Intent intent = new Intent(this,AboutActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, AboutActivity.class));
                 break;
             case R.id.rl3:
-                Intent intent2 = new Intent(this,RetrievePasswordActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, RetrievePasswordActivity.class));
                 break;
             case R.id.rl4:
                 clearCache();

@@ -52,13 +52,13 @@ public class PagePointView extends View {
 	public void init() {
 		Drawable drawable = getResources().getDrawable(R.drawable.ic_page_point_normal);
 		mNormalPointBitmap = ((BitmapDrawable) drawable).getBitmap();
-		int width_n = drawable.getMinimumWidth();
+		int normalWidth = drawable.getMinimumWidth();
 		drawable = getResources().getDrawable(R.drawable.ic_page_point_focus);
 		mFocusedPointBitmap = ((BitmapDrawable) drawable).getBitmap();
 		mBitmapHeight = drawable.getMinimumHeight();
 		mBitmapWidth = drawable.getMinimumWidth();
 
-		mBitmapWidth = mBitmapWidth > width_n ? mBitmapWidth : width_n;
+		mBitmapWidth = mBitmapWidth > normalWidth ? mBitmapWidth : normalWidth;
 		mInternalSpace = mBitmapWidth;
 	}
 
@@ -96,11 +96,11 @@ public class PagePointView extends View {
 	 * Values below 1 are ignored. Layout is requested only when the count actually changes.
 	 */
 	public void setSize(int pageSize) {
-		int desiredTotalPageSize = mTotalPage;
+		int oldTotalPage = mTotalPage;
 		if (pageSize >= 1) {
 			mTotalPage = pageSize;
 		}
-		if (desiredTotalPageSize != mTotalPage) {
+		if (oldTotalPage != mTotalPage) {
 			requestLayout();
 		}
 	}
