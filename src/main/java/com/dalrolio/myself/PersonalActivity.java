@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -72,7 +70,7 @@ public class PersonalActivity extends BaseActivity implements ActionBar.OnBackLi
                         Utils.jumpToTakePhoto(PersonalActivity.this);
                         break;
                     case 1:
-                        selectPicFromLocal();
+                        Utils.jumpToSelectPhoto(PersonalActivity.this);
                         break;
                     default:
                         break;
@@ -82,20 +80,6 @@ public class PersonalActivity extends BaseActivity implements ActionBar.OnBackLi
         mAlertDialog = builder.setTitle(R.string.take_picture_dialog_title).setItems(R.array.select_picture,
                 dialogListener).create();
         mAlertDialog.show();
-    }
-
-    /**
-     * 跳转到本地图库
-     */
-    public void selectPicFromLocal() {
-        Intent intent;
-        if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
-            intent = new Intent(Intent.ACTION_GET_CONTENT);
-            intent.setType("image/*");
-        } else {
-            intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        }
-        startActivityForResult(intent, 2);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.util.Base64;
 
@@ -114,6 +115,18 @@ public class Utils {
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		activity.startActivityForResult(intent, 0);
+	}
+
+	/** Picture from the gallery, request code 2. */
+	public static void jumpToSelectPhoto(Activity activity) {
+		Intent intent;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+			intent = new Intent(Intent.ACTION_GET_CONTENT);
+			intent.setType("image/*");
+		} else {
+			intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		}
+		activity.startActivityForResult(intent, 2);
 	}
 
 	/** Square crop of uri written to imageSaveUri, request code 1. */

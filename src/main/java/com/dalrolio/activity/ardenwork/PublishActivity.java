@@ -5,9 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -64,22 +62,11 @@ public class PublishActivity extends BaseActivity implements ActionBar.OnBackLis
                         if (which == 0) {
                             Utils.jumpToTakePhoto(PublishActivity.this);
                         } else if (which == 1) {
-                            selectPicFromLocal();
+                            Utils.jumpToSelectPhoto(PublishActivity.this);
                         }
                     }
                 }).create();
         mAlertDialog.show();
-    }
-
-    private void selectPicFromLocal() {
-        Intent intent;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            intent = new Intent(Intent.ACTION_GET_CONTENT);
-            intent.setType("image/*");
-        } else {
-            intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        }
-        startActivityForResult(intent, 2);
     }
 
     @Override
